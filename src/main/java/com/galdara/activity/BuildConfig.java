@@ -1,0 +1,5 @@
+package com.galdara.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
