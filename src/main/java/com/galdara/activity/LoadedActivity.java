@@ -56,6 +56,7 @@ public class LoadedActivity extends AppActivity {
 		UmengUpdateAgent.setUpdateCheckConfig(false);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.update(this);
+		checkVersion();
 		init();
 	}
 
@@ -187,7 +188,7 @@ public class LoadedActivity extends AppActivity {
 
 		@Override
 		protected void onPostExecute(final CheckResult result) {
-			if ("0003".equals(result.result)) {
+			if (result == null || "0003".equals(result.result)) {
 				// 已经是最新版本
 			} else if ("0001".equals(result.result)) {
 				// 有更新，但是不是必须更新

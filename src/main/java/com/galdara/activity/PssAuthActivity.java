@@ -107,6 +107,7 @@ public class PssAuthActivity extends AppActivity {
 			Usr usr = ComTool.regUser(mAcc, mPss, mCode);
 			String s = "err";
 			if (usr != null) {
+				usr.setPasswd(mPss);
 				OperTool.saveUsr(usr);
 				s = "ok";
 			}

@@ -237,7 +237,7 @@ public class FgmntAdPuc extends FgmntPc {
 			ImageLoader
 					.getInstance()
 					.displayImage(
-							"http://203.0.113.10:8080" + item.getTitlePath(),
+							ComTool.PRE_PIC_URL + item.getTitlePath(),
 							holder.titleImg);
 			holder.title.setText(item.getTitle());
 			holder.address.setText(item.getAddress());

@@ -93,9 +93,8 @@ public class FgmntAlbm extends FgmntPc{
 				TextView des = (TextView) imgEntryView.findViewById(R.id.tv_des);
 				des.setText("图片描述：" + item.getImgDesc());
 
-				// Image paths from the server are relative and are appended to the fixed host and
-				// port.
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:8080"+list.get(position).getImgPath(),img);
+				// Image paths from the server are relative and are appended to the portal address.
+				ImageLoader.getInstance().displayImage(ComTool.PRE_PIC_URL+list.get(position).getImgPath(),img);
 				dialog.setView(imgEntryView); // 自定义dialog
 
 				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "删除相片",
@@ -229,7 +228,7 @@ public class FgmntAlbm extends FgmntPc{
 			ImageView iv = new ImageView(context);
 			iv.setMaxHeight(150);
 			ImageItem item = items.get(position);
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080"+item.getImgPath(),iv);
+			ImageLoader.getInstance().displayImage(ComTool.PRE_PIC_URL+item.getImgPath(),iv);
 			return iv;
 		}
 

@@ -247,7 +247,7 @@ public class FgmntBldg extends FgmntPc {
 			// building's picture while the new one loads.
 			holder.titleImg.setImageResource(R.drawable.p_build_default);
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:8080" + item.getTitlePath(), holder.titleImg);
+					ComTool.PRE_PIC_URL + item.getTitlePath(), holder.titleImg);
 			holder.title.setText(item.getTitle());
 			holder.address.setText(item.getAddress());
 			holder.tel.setText(item.getTel());

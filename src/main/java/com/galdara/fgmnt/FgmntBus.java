@@ -202,7 +202,7 @@ public class FgmntBus extends FgmntPc implements AdapterView.OnItemClickListener
 		Bus b=busList.get(position);
 		FgmntPc fgmntPc = new FragmtTrficDtl();
 		Bundle bundle = new Bundle();
-		bundle.putString("title", b.getName());
+		bundle.putString("title", b.getName().replaceAll("路$", ""));
 		bundle.putParcelable("busline", b.getBusLine());
 		fgmntPc.setArguments(bundle);
 		mActivity.pushFragments("trfc", fgmntPc, true, true);

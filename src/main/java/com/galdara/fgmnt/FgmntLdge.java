@@ -355,7 +355,7 @@ public class FgmntLdge extends FgmntPc {
 			}
 			LjzIntrItem item = mList.get(index);
 			// The item holds a relative image path, which is prefixed with the server base.
-			String titlePath = "http://203.0.113.10:8080" + item.getTitlePath();
+			String titlePath = ComTool.PRE_PIC_URL + item.getTitlePath();
 			ImageLoader.getInstance().displayImage(titlePath, holder.titleImg);
 			holder.title.setText(item.getTitle());
 			holder.address.setText(item.getAddress());

@@ -173,7 +173,7 @@ public class FgmntLdgeDetl extends FgmntPc implements View.OnClickListener {
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
-				String vltrPath = "http://203.0.113.10:8080" + mItem.getTitlePath();
+				String vltrPath = ComTool.PRE_PIC_URL + mItem.getTitlePath();
 				ImageLoader.getInstance().displayImage(vltrPath, mTitlePic);
 
 				// A latitude of 0 counts as "no position". The longitude is not checked.

@@ -52,7 +52,7 @@ public class FgmntPc extends Fragment {
 			bttn.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View view) {
-					mActivity.popFragments();
+					mActivity.onBackPressed();
 				}
 			});
 		}

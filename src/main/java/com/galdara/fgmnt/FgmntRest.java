@@ -273,7 +273,7 @@ public class FgmntRest extends FgmntPc {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			LjzRestItem item = mList.get(index);
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080" + item.getTitlePath(), holder.titleImg);
+			ImageLoader.getInstance().displayImage(ComTool.PRE_PIC_URL + item.getTitlePath(), holder.titleImg);
 			holder.title.setText(item.getTitle());
 			holder.address.setText((item.getAddress()));
 			holder.tel.setText(item.getTel());

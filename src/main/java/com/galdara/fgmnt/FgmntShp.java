@@ -240,7 +240,7 @@ public class FgmntShp extends FgmntPc {
 			// getCount returns mList.size(), so every position passed here is a valid index.
 			LjzIntrItem item = (LjzIntrItem) mList.get(position);
 			// The title path is relative to the image server, so the host is prepended.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080"+item.getTitlePath(),viewHolder.titleImg);
+			ImageLoader.getInstance().displayImage(ComTool.PRE_PIC_URL+item.getTitlePath(),viewHolder.titleImg);
 			viewHolder.title.setText(item.getTitle());
 			viewHolder.address.setText(item.getAddress());
 			viewHolder.tel.setText(item.getTel());

@@ -153,7 +153,7 @@ public class FgmntShpDetl extends FgmntPc implements View.OnClickListener{
 						e.printStackTrace();
 					}
 					
-					ImageLoader.getInstance().displayImage("http://203.0.113.10:8080"+mItem.getTitlePath(), mTitlePic);
+					ImageLoader.getInstance().displayImage(ComTool.PRE_PIC_URL+mItem.getTitlePath(), mTitlePic);
 					
 					// A latitude of exactly 0.0 is treated as no position. Distance also needs a
 					// current device location from the activity.

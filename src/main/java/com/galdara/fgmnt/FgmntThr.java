@@ -1285,7 +1285,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
                 super();
         }
 
-        static final String url = "http://203.0.113.10:8080/portal-mobile/base/weather!getWeacher.sy?cityKey=上海市";
+        static final String url = ComTool.FORECAST_URL;
         
         @Override
         protected ForecastData[] doInBackground(String... arg0) {

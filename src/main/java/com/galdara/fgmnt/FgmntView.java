@@ -268,7 +268,7 @@ public class FgmntView extends FgmntPc {
 			LjzIntrItem item = mList.get(index);
 
 			// Item image paths are relative and are prefixed with the server base.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080" + item.getTitlePath(),
+			ImageLoader.getInstance().displayImage(ComTool.PRE_PIC_URL + item.getTitlePath(),
 					holder.titleImg);
 			holder.title.setText(item.getTitle());
 			holder.address.setText(item.getAddress());

@@ -172,7 +172,7 @@ public class FgmntViewDetl extends FgmntPc implements View.OnClickListener {
 				} catch (NumberFormatException e) {
 					// 出现异常时，由于进行了初始化，所以不做处理
 				}
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:8080" + mItem.getTitlePath(),
+				ImageLoader.getInstance().displayImage(ComTool.PRE_PIC_URL + mItem.getTitlePath(),
 						mTitlePic);
 				// Latitude 0 means the item has no position. Without a current location, no
 				// distance is shown and the traffic button keeps refusing.

@@ -223,7 +223,7 @@ public class FgmntVist extends FgmntPc{
 			}
 			LjzIntrItem item = mList.get(index);
 			// Image paths from the server are relative and are prefixed with the server host.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080" + item.getTitlePath(), holder.titleImg);
+			ImageLoader.getInstance().displayImage(ComTool.PRE_PIC_URL + item.getTitlePath(), holder.titleImg);
 			holder.title.setText(item.getTitle());
 			holder.address.setText(item.getAddress());
 			holder.tel.setText(item.getTel());

@@ -138,7 +138,7 @@ public class FgmntVistDetl extends FgmntPc implements View.OnClickListener{
 				}catch(NumberFormatException e){
 					e.printStackTrace();
 				}
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:8080"+mItem.getTitlePath(), mTitlePic);
+				ImageLoader.getInstance().displayImage(ComTool.PRE_PIC_URL+mItem.getTitlePath(), mTitlePic);
 				// A latitude of 0 counts as no position. Distance is shown, and the map link
 				// enabled, only when the current location is also known.
 				if(mItem.getLatitude() != 0 && mActivity != null && mActivity.aLocation != null){

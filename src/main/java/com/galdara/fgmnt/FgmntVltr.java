@@ -31,8 +31,8 @@ import java.util.ArrayList;
  */
 public class FgmntVltr extends FgmntPc {
 	private View rootView;
-	private int mPage;
-	private int mRows;
+	private int mPage = 1;
+	private int mRows = 10;
 	private ProgressDialog mPrgDialg;
 	private ArrayList<VltrItem> mList;
 	private LjzIntrAdp mLjzIntrAdp;
@@ -153,7 +153,7 @@ public class FgmntVltr extends FgmntPc {
 			// The placeholder is reset before loading, so a recycled row does not keep the
 			// previous row's picture while the new one loads.
 			holder.titleImg.setImageResource(R.drawable.p_build_default);
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080"+item.getTitlePath(), holder.titleImg);
+			ImageLoader.getInstance().displayImage(ComTool.PRE_PIC_URL+item.getTitlePath(), holder.titleImg);
 			holder.title.setText(item.getTitle());
 			holder.address.setText(item.getAddress());
 			holder.tel.setText(item.getTel());

@@ -50,11 +50,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ComTool {
-	private static final String REGI_USR_URL = "http://203.0.113.10:8080/portal-mobile/volunteer/member!register.sy?";
-	private static final String AUTO_CODE_URL = "http://203.0.113.10:8080/portal-mobile/volunteer/member!pushAutoCode.sy?mobile=";
-	private static final String LOGIN_USR_URL = "http://203.0.113.10:8080/portal-mobile//volunteer/member!login.sy?mobile=";
-	private static final String PRE_URL = "http://203.0.113.10:8080/portal-mobile/";
-	public static final String PRE_PIC_URL = "http://203.0.113.10:8080";
+	public static final String PRE_PIC_URL = System.getProperty("portal.url", "http://203.0.113.10:8080");
+	private static final String REGI_USR_URL = PRE_PIC_URL + "/portal-mobile/volunteer/member!register.sy?";
+	private static final String AUTO_CODE_URL = PRE_PIC_URL + "/portal-mobile/volunteer/member!pushAutoCode.sy?mobile=";
+	private static final String LOGIN_USR_URL = PRE_PIC_URL + "/portal-mobile//volunteer/member!login.sy?mobile=";
+	private static final String PRE_URL = PRE_PIC_URL + "/portal-mobile/";
 	private static final String LJZ_INTR_URL = PRE_URL+"/cms/content!grid.sy?cid=2&page=";
 	private static final String AD_PUC_URL = PRE_URL+"/cms/content!grid.sy?cid=3&page=";
 	private static final String BLDG_URL = PRE_URL+"/cms/content!grid.sy?cid=5&page=";
@@ -83,7 +83,7 @@ public class ComTool {
 	private static final String DELETE_IMG_URL = PRE_URL+"/volunteer/member-images!delete.sy?id=";
 	private static final String SEARCH_RECMD_DETL = PRE_URL+"/cms/channel-key!queryKeys.sy?cid=";
 	
-	public static final String FORECAST_URL = "http://203.0.113.10:8080/portal-mobile/base/weather!getWeacher.sy?cityKey=上海市";
+	public static final String FORECAST_URL = PRE_PIC_URL + "/portal-mobile/base/weather!getWeacher.sy?cityKey=上海市";
 	/**
 	 * 发送一个http请求并返回结果
 	 */
@@ -589,6 +589,7 @@ public class ComTool {
 		}
 		try {
 			ii = new VltrItem();
+			ii.setTitle(jsonObj.getJSONObject("content").getString("title"));
 			JSONArray jsonArr = jsonObj.getJSONArray("contentAttrList");
 			for (int i = 0; i < jsonArr.length(); i++) {
 				JSONObject jsonRet = (JSONObject) jsonArr.get(i);
@@ -1197,7 +1198,7 @@ public class ComTool {
 	 */
 	public static LinkedList<BusStation> getBusStationList(){
 		LinkedList<BusStation> list = null;
-		String url = "http://203.0.113.10:8080/portal-mobile//cms/content!grid.sy?cid=13&page=1&rows=50&sort=createTime";
+		String url = PRE_PIC_URL + "/portal-mobile//cms/content!grid.sy?cid=13&page=1&rows=50&sort=createTime";
 		JSONObject jsonObj = getHttpResult(new HttpPost(url));
 		if(jsonObj==null){
 			return list;
@@ -1242,7 +1243,7 @@ public class ComTool {
 	 */
 	public static LinkedList<TexiStation> getTexiStationList(){
 		LinkedList<TexiStation> list = null;
-		String url = "http://203.0.113.10:8080/portal-mobile//cms/content!grid.sy?cid=14&page=1&rows=50&sort=createTime";
+		String url = PRE_PIC_URL + "/portal-mobile//cms/content!grid.sy?cid=14&page=1&rows=50&sort=createTime";
 		JSONObject jsonObj = getHttpResult(new HttpPost(url));
 		if(jsonObj==null){
 			return list;
@@ -1291,7 +1292,7 @@ public class ComTool {
 	 */
 	public static LinkedList<ParkLots> getParkLotsList(){
 		LinkedList<ParkLots> list = null;
-		String url = "http://203.0.113.10:8080/portal-mobile//cms/content!grid.sy?cid=16&page=1&rows=50&sort=createTime";
+		String url = PRE_PIC_URL + "/portal-mobile//cms/content!grid.sy?cid=16&page=1&rows=50&sort=createTime";
 		JSONObject jsonObj = getHttpResult(new HttpPost(url));
 		if(jsonObj==null){
 			return list;
@@ -1340,7 +1341,7 @@ public class ComTool {
 	 */
 	public static LinkedList<OtherTrafic> getOtherTraficList(){
 		LinkedList<OtherTrafic> list = null;
-		String url = "http://203.0.113.10:8080/portal-mobile//cms/content!grid.sy?cid=17&page=1&rows=50&sort=createTime";
+		String url = PRE_PIC_URL + "/portal-mobile//cms/content!grid.sy?cid=17&page=1&rows=50&sort=createTime";
 		JSONObject jsonObj = getHttpResult(new HttpPost(url));
 		if(jsonObj==null){
 			return list;

@@ -1,0 +1,22 @@
+// Stand-in for the AMap search SDK's LatLonPoint (a coordinate in search results).
+// Part of the bus-line search replacement: a latitude/longitude value.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+
+	private final double mLatitude;
+	private final double mLongitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		mLatitude = latitude;
+		mLongitude = longitude;
+	}
+
+	public double getLatitude() {
+		return mLatitude;
+	}
+
+	public double getLongitude() {
+		return mLongitude;
+	}
+}
