@@ -66,6 +66,10 @@ public class AdPucItem {
 		return total;
 	}
 
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
 	public double getXindex() {
 		return xindex;
 	}

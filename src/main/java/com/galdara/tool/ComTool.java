@@ -380,6 +380,7 @@ public class ComTool {
 							ii.setCompetency(value);
 						}
 					}
+					ii.setTotal(total);
 					list.add(ii);
 				}
 			}

@@ -144,11 +144,11 @@ public class LjzTabTest {
 	}
 
 	@Test
-	public void otherListsShowTheirRows_endShowsNoMoreData() {
+	public void otherListsShowTheirRows_pageToTheEnd() {
 		home(false);
-		int[][] lists = { { R.id.adm_public_id, R.id.ljz_adpuc_id, R.id.adpuc_title_id, R.id.adpuc_addr_id, R.id.adpuc_tel_id, 4 },
-				{ R.id.building_id, R.id.ljz_intr_id, R.id.bldg_title_id, R.id.bldg_addr_id, R.id.bldg_tel_id, 5 },
-				{ R.id.vltr_id, R.id.ljz_intr_id, R.id.vltr_title_id, R.id.vltr_addr_id, R.id.vltr_tel_id, 4 } };
+		int[][] lists = { { R.id.adm_public_id, R.id.ljz_adpuc_id, R.id.adpuc_title_id, R.id.adpuc_addr_id, R.id.adpuc_tel_id, 10, 11 },
+				{ R.id.building_id, R.id.ljz_intr_id, R.id.bldg_title_id, R.id.bldg_addr_id, R.id.bldg_tel_id, 5, 5 },
+				{ R.id.vltr_id, R.id.ljz_intr_id, R.id.vltr_title_id, R.id.vltr_addr_id, R.id.vltr_tel_id, 4, 4 } };
 		String[][] first = { { "滨江大道灯光秀周末开放", "浦东新区滨江大道", "021-58782001" },
 				{ "上海中心大厦", "浦东新区银城中路501号", "021-58785001" },
 				{ "滨江大道导览志愿者", "浦东新区滨江大道", "021-58785101" } };
@@ -162,8 +162,13 @@ public class LjzTabTest {
 			assertEquals(first[i][2], text(r, l[4]));
 			ShadowToast.reset();
 			scrollToEnd(lv);
+			if (l[6] > l[5]) {
+				// 广告第二页：总数来自第一条的total
+				TestUtil.waitFor(() -> lv.getCount() == l[6]);
+				scrollToEnd(lv);
+			}
 			assertEquals(str(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
-			assertEquals(l[5], lv.getCount());
+			assertEquals(l[6], lv.getCount());
 			back();
 			assertTrue(shown() instanceof FgmntOne);
 		}
