@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.galdara.entity.Usr;
 import com.galdara.tool.ComTool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.ByteArrayOutputStream;
 
 /**
  * 我的：头像和昵称的修改，相册、修改密码、意见反馈的入口
@@ -34,8 +32,7 @@ public class FgmntFiv extends FgmntPc {
 	private EditText mNickName;
 	private Button mBtnSave;
 	private ProgressDialog mPrgDialg;
-	// 新头像的Base64字符串，未换头像时为null
-	private String mPicStr;
+	// 拍的新头像，未换头像时为null
 	private Bitmap mHeadBitmap;
 
 	@Override
@@ -105,7 +102,9 @@ public class FgmntFiv extends FgmntPc {
 				data.setId(usr.getId());
 				data.setEmail(usr.getEmail());
 				data.setNickName(mNickName.getText().toString());
-				data.setPicStr(mPicStr);
+				if (mHeadBitmap != null) {
+					data.setPicStr(FgmntFour.bitmapToBase64(mHeadBitmap));
+				}
 				new SaveSetTask(data).execute();
 			}
 		});
@@ -144,9 +143,6 @@ public class FgmntFiv extends FgmntPc {
 				&& data != null && data.getExtras() != null) {
 			Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 			if (bitmap != null) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				mPicStr = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
 				mHeadBitmap = bitmap;
 				if (mHeadPhoto != null) {
 					ImageLoader.getInstance().cancelDisplayTask(mHeadPhoto);
@@ -175,7 +171,6 @@ public class FgmntFiv extends FgmntPc {
 			mPrgDialg.dismiss();
 			if (usr != null) {
 				mActivity.setUsr(usr);
-				mPicStr = null;
 				mHeadBitmap = null;
 				Toast.makeText(getActivity(), "保存成功！", Toast.LENGTH_LONG)
 						.show();

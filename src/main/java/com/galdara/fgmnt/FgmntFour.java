@@ -122,7 +122,7 @@ public class FgmntFour extends FgmntPc {
 	/**
 	 * 把照片压成JPEG并转成Base64字符串
 	 */
-	private static String bitmapToBase64(Bitmap bitmap) {
+	static String bitmapToBase64(Bitmap bitmap) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);

@@ -38,17 +38,6 @@ public class FgmntIntr extends FgmntPc {
 	private LjzIntrAdp mLjzIntrAdp;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		
-	}
-
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (rootView == null) {
@@ -152,11 +141,6 @@ public class FgmntIntr extends FgmntPc {
 		ArrayList<LjzIntrItem> list;
 
 		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
-
-		@Override
 		protected void onPostExecute(String ret) {
 			if (ret.equals("ok")) {
 				mList.addAll(list);
@@ -178,7 +162,6 @@ public class FgmntIntr extends FgmntPc {
 
 	private class LjzIntrAdp extends BaseAdapter {
 
-		@SuppressWarnings("unused")
 		private class ViewHolder {
 			ImageView titleImg;
 			TextView title;
@@ -230,41 +213,5 @@ public class FgmntIntr extends FgmntPc {
 			holder.tel.setText(item.getTel());
 			return convertView;
 		}
-	}
-
-	@Override
-	public void onDestroy() {
-
-		super.onDestroy();
-	}
-
-	@Override
-	public void onPause() {
-
-		super.onPause();
-	}
-
-	@Override
-	public void onResume() {
-
-		super.onResume();
-	}
-
-	@Override
-	public void onStart() {
-
-		super.onStart();
-	}
-
-	@Override
-	public void onStop() {
-
-		super.onStop();
-	}
-
-	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-
-		super.onViewCreated(view, savedInstanceState);
 	}
 }
