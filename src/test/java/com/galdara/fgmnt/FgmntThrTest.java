@@ -1,5 +1,7 @@
 package com.galdara.fgmnt;
 
+import static com.galdara.TestUtil.row;
+import static com.galdara.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -109,15 +111,6 @@ public class FgmntThrTest {
 
 	private int bg(int id) {
 		return shadowOf(v(id).getBackground()).getCreatedFromResId();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The row the list shows at this position. */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	private void clickRow(ListView list, int position) {

@@ -1,5 +1,7 @@
 package com.galdara.fgmnt;
 
+import static com.galdara.TestUtil.row;
+import static com.galdara.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,14 +69,6 @@ public class LjzTabTest {
 		a.findViewById(button).performClick();
 		TestUtil.waitFor(() -> a.findViewById(list) != null && ((ListView) a.findViewById(list)).getCount() > 0);
 		return (ListView) a.findViewById(list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
 	}
 
 	/** Scrolls to the last row and lets the list come to rest, as a user's fling does. */

@@ -1,5 +1,6 @@
 package com.galdara.fgmnt;
 
+import static com.galdara.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -78,10 +79,6 @@ public class MeTabTest {
 
 	private void type(int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks, then waits for a new toast and returns its text. */

@@ -1,5 +1,7 @@
 package com.galdara.fgmnt;
 
+import static com.galdara.TestUtil.row;
+import static com.galdara.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -89,13 +91,8 @@ public class TrlrTabTest {
 		return lv;
 	}
 
-	private static String rowText(ListView lv, int pos, int id) {
-		View row = lv.getAdapter().getView(pos, null, lv);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private void tapRow(ListView lv, int pos) {
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		lv.performItemClick(row(lv, pos), pos, pos);
 		idle();
 	}
 
@@ -133,7 +130,7 @@ public class TrlrTabTest {
 		for (int i = 0; i < buttons.length; i++) {
 			ListView lv = openList(buttons[i]);
 			assertEquals(first[i], counts[i], lv.getAdapter().getCount());
-			assertEquals(first[i], rowText(lv, 0, R.id.item_title_id));
+			assertEquals(first[i], text(row(lv, 0), R.id.item_title_id));
 			tapRow(lv, 0);
 			waitDetail();
 			assertEquals(first[i], detail(R.id.tv_dtl_name).getText().toString());
@@ -152,7 +149,7 @@ public class TrlrTabTest {
 		assertEquals(10, lv.getAdapter().getCount());
 		scrollToEnd(lv);
 		TestUtil.waitFor(() -> lv.getAdapter().getCount() == 12);
-		assertEquals("东昌滨江绿地", rowText(lv, 11, R.id.item_title_id));
+		assertEquals("东昌滨江绿地", text(row(lv, 11), R.id.item_title_id));
 		ShadowToast.reset();
 		scrollToEnd(lv);
 		assertEquals(act.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
@@ -166,7 +163,7 @@ public class TrlrTabTest {
 		SearchView sv = search(R.id.sv_shp);
 		sv.setQuery(" 广场 ", true);
 		TestUtil.waitFor(() -> lv.getAdapter().getCount() == 1);
-		assertEquals("正大广场", rowText(lv, 0, R.id.item_title_id));
+		assertEquals("正大广场", text(row(lv, 0), R.id.item_title_id));
 
 		ShadowToast.reset();
 		sv.setQuery("火星", true);
@@ -176,7 +173,7 @@ public class TrlrTabTest {
 
 		sv.setQuery("", false);
 		TestUtil.waitFor(() -> lv.getAdapter().getCount() == 5);
-		assertEquals("正大广场", rowText(lv, 0, R.id.item_title_id));
+		assertEquals("正大广场", text(row(lv, 0), R.id.item_title_id));
 	}
 
 	@Test
