@@ -83,18 +83,18 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 	private boolean shouldLoadPLData = true;
 	private boolean shouldLoadOTData = true;
 	/**
-	 * These switch flags are static, so they outlive the fragment instance. onResume redraws
-	 * layers from them through refreshMarkers.
+	 * These switch flags belong to the fragment instance, like the data they switch. onResume
+	 * redraws layers from them through refreshMarkers.
 	 */
-	private static boolean mListIsShowing = false;
-	private static boolean mExpend = true;
+	private boolean mListIsShowing = false;
+	private boolean mExpend = true;
 	// 定义左右边按钮的开关状态
-	private static boolean mBusOn = false;
-	private static boolean mTexiOn = false;
-	private static boolean mParkOn = false;
-	private static boolean mOthersOn = false;
-	private static boolean mStatusOn = false;
-	private static boolean mDirectionOn = false;
+	private boolean mBusOn = false;
+	private boolean mTexiOn = false;
+	private boolean mParkOn = false;
+	private boolean mOthersOn = false;
+	private boolean mStatusOn = false;
+	private boolean mDirectionOn = false;
 
 	private LayoutInflater mLayoutInflater;
 	private AMap mAMap;
@@ -571,7 +571,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 	// 清除地图并更新所有图标
 	private void refreshMarkers() {
 		// clear() removes every overlay, so the Marker lists are emptied to match. Only layers
-		// whose static switch is on are then re-added, from the cached MarkerOptions.
+		// whose switch is on are then re-added, from the cached MarkerOptions.
 		mAMap.clear();// 清除地图上所有覆盖物
 		mBusMarkers.clear();
 		mTexiMarkers.clear();

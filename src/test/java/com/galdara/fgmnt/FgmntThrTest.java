@@ -53,14 +53,6 @@ public class FgmntThrTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// FgmntThr keeps its switches in static fields (they outlive the fragment); each test starts
-		// from the state its layout shows.
-		for (String f : new String[] { "mListIsShowing", "mBusOn", "mTexiOn", "mParkOn", "mOthersOn", "mStatusOn",
-				"mDirectionOn", "mExpend" }) {
-			Field field = FgmntThr.class.getDeclaredField(f);
-			field.setAccessible(true);
-			field.set(null, f.equals("mExpend"));
-		}
 		ctl = Robolectric.buildActivity(HomeActivity.class).setup();
 		a = ctl.get();
 		TestUtil.waitFor(() -> shown() instanceof FgmntThr);
@@ -157,6 +149,29 @@ public class FgmntThrTest {
 		assertEquals(R.drawable.sub_sta_bg, marker("other", "陆家嘴地铁站(2号线)").getIcon().getResourceId());
 		assertEquals(R.drawable.ferry_sta_bg, marker("other", "东昌路轮渡站").getIcon().getResourceId());
 		assertEquals(R.drawable.bus_sta_bg, marker("bus", "世纪大道站").getIcon().getResourceId());
+	}
+
+	@Test
+	public void comingBackToTheTabStartsWithItsLayersOff() {
+		click(R.id.img_btn_bus);
+		TestUtil.waitFor(() -> markers("bus").size() == 5);
+		click(R.id.img_btn_status);
+		Fragment left = shown();
+		a.mTabHost.getTabWidget().getChildAt(0).performClick();
+		a.mTabHost.getTabWidget().getChildAt(2).performClick();
+		TestUtil.waitFor(() -> shown() instanceof FgmntThr && shown() != left);
+		assertEquals(R.drawable.bus_bg, bg(R.id.img_btn_bus));
+
+		click(R.id.img_btn_bus);
+		TestUtil.waitFor(() -> markers("bus").size() == 5);
+		assertEquals(R.drawable.bus_bg_on, bg(R.id.img_btn_bus));
+		click(R.id.img_btn_bus);
+		assertEquals(0, markers("bus").size());
+		click(R.id.img_btn_bus);
+		assertEquals("each station once", 5, markers("bus").size());
+
+		click(R.id.img_btn_status);
+		assertTrue(map().isTrafficEnabled());
 	}
 
 	@Test
