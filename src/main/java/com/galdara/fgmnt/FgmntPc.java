@@ -13,7 +13,7 @@ import com.galdara.activity.R;
 
 /**
  * Base for pages hosted by HomeActivity. It holds the activity reference and wires the shared back
- * button to popFragments.
+ * button to HomeActivity.onBackPressed (pops the tab's stack, or asks to leave at its root).
  */
 public class FgmntPc extends Fragment {
 	/**
