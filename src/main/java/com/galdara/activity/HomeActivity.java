@@ -79,8 +79,10 @@ public class HomeActivity extends FragmentActivity implements AMapLocationListen
 			mStacks = (HashMap<String, Stack<Fragment>>) savedInstanceState
 					.get("stack");
 			mCrTab = (String) savedInstanceState.getString("currentTab");
-		} else {
-			// On a fresh start, every tab tag gets an empty stack. onTabChanged and onBackPressed
+		}
+		if (mStacks == null) {
+			// On a fresh start, and on a recreation (onSaveInstanceState can't keep the stacked
+			// fragments), every tab tag gets an empty stack. onTabChanged and onBackPressed
 			// call mStacks.get(tag) without a null check.
 			mStacks = new HashMap<String, Stack<Fragment>>();
 			mStacks.put(AppConstants.TAB_ONE, new Stack<Fragment>());
@@ -293,6 +295,7 @@ public class HomeActivity extends FragmentActivity implements AMapLocationListen
 				if (mHdLayout.getVisibility() == View.VISIBLE) {
 					mHdLayout.setVisibility(View.GONE);
 					mGrayLayout.setVisibility(View.GONE);
+					imgHideBtn.setRotation(180);
 				}
 				// Returning false lets the touch reach the views beneath the overlay.
 				return false;

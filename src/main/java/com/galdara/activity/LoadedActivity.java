@@ -32,6 +32,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -335,6 +336,9 @@ public class LoadedActivity extends AppActivity {
 
 			try {
 				HttpResponse response = client.execute(get);
+				// An error page is no package.
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+					return false;
 				HttpEntity entity = response.getEntity();
 				long length = entity.getContentLength();
 				InputStream is = entity.getContent();
@@ -367,6 +371,8 @@ public class LoadedActivity extends AppActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return false;
 		}

@@ -51,9 +51,10 @@ public class ParkAdapter extends BaseAdapter {
 
 		// Inflation and view lookups happen only when no recycled view is offered. A recycled
 		// convertView already carries its holder in its tag.
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.texi_list_item, null);
-			ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tvCompanyName = (TextView) convertView
 					.findViewById(R.id.tv_company_name);
@@ -67,9 +68,13 @@ public class ParkAdapter extends BaseAdapter {
 		} else {
 
 			// 取出holder
-			ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 
 		}
+		// A parking lot has a name and an address; it carries no company or telephone.
+		ParkLots item = parkList.get(index);
+		holder.tvName.setText(item.getTitle());
+		holder.tvAddr.setText(item.getAddress());
 
 		return convertView;
 	}

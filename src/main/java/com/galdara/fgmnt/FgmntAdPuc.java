@@ -58,7 +58,7 @@ public class FgmntAdPuc extends FgmntPc {
 		// IllegalStateException thrown when a view that already has a parent is added again.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViews();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

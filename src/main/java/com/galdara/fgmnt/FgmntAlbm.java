@@ -66,7 +66,7 @@ public class FgmntAlbm extends FgmntPc{
 		
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViews();
+			parent.removeView(rootView);
 		}
 		
 		return rootView;

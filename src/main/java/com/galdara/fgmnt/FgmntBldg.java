@@ -64,7 +64,7 @@ public class FgmntBldg extends FgmntPc {
 
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViews();
+			parent.removeView(rootView);
 		}
 
 		return rootView;
@@ -166,6 +166,8 @@ public class FgmntBldg extends FgmntPc {
 	private class BldgTask extends AsyncTask<byte[], String, String> {
 
 		ArrayList<BldgItem> list;
+		// The page is taken when the task is made.
+		private int page = mCurPage;
 
 		@Override
 		protected void onPreExecute() {
@@ -174,6 +176,9 @@ public class FgmntBldg extends FgmntPc {
 
 		@Override
 		protected void onPostExecute(String ret) {
+			// A page that another task already added is dropped.
+			if (page != mCurPage)
+				return;
 			// New rows are appended and the page counter advanced only when the fetch returned a
 			// list.
 			if (ret.equals("ok")) {
@@ -189,7 +194,7 @@ public class FgmntBldg extends FgmntPc {
 
 		@Override
 		protected String doInBackground(byte[]... params) {
-			list = ComTool.getBldgList(mCurPage, mRows);
+			list = ComTool.getBldgList(page, mRows);
 			// A null list from the server becomes "err".
 			return list != null ? "ok" : "err";
 		}

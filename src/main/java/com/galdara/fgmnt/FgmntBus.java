@@ -139,8 +139,8 @@ public class FgmntBus extends FgmntPc implements AdapterView.OnItemClickListener
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			try {
-				for(String line:busLines){
+			for(String line:busLines){
+				try {
 					Bus bus = new Bus();
 					// 第一个参数表示公交线路名称
 					// 第二个参数表示公交线路查询，BY_LINE_NAME表示按公交线路名称查询
@@ -167,8 +167,8 @@ public class FgmntBus extends FgmntPc implements AdapterView.OnItemClickListener
 						BusLineQuery busLineQuery2 = new BusLineQuery(lists.get(0).getBusLineId(),BusLineQuery.SearchType.BY_LINE_ID, "021");
 						BusLineSearch busLineSearch1 = new BusLineSearch(mActivity,busLineQuery2);
 						lists=busLineSearch1.searchBusLine().getBusLines();
-						// Formats times as e.g. "05:30". Any exception in the loop ends all
-						// remaining lines, but the rows already published stay.
+						// Formats times as e.g. "05:30". A line whose search fails is skipped, and
+						// the remaining lines are still searched.
 						SimpleDateFormat df = new SimpleDateFormat("HH:mm",Locale.CHINA);
 						
 						if(lists!=null&&lists.size()>0){
@@ -182,12 +182,12 @@ public class FgmntBus extends FgmntPc implements AdapterView.OnItemClickListener
 							publishProgress(bus);
 						}
 					} 
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 
-			// Returned even when the loop stopped on an exception; onPostExecute does not read it.
+			// onPostExecute does not read the result.
 			return true;
 		}
 

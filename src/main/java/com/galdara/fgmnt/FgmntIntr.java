@@ -47,7 +47,7 @@ public class FgmntIntr extends FgmntPc {
 
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViews();
+			parent.removeView(rootView);
 		}
 
 		return rootView;
@@ -139,9 +139,14 @@ public class FgmntIntr extends FgmntPc {
 	private class LjzIntrTask extends AsyncTask<byte[], String, String> {
 
 		ArrayList<LjzIntrItem> list;
+		// The page is taken when the task is made.
+		private int page = mCurPage;
 
 		@Override
 		protected void onPostExecute(String ret) {
+			// A page that another task already added is dropped.
+			if (page != mCurPage)
+				return;
 			if (ret.equals("ok")) {
 				mList.addAll(list);
 				mCurPage++;
@@ -154,7 +159,7 @@ public class FgmntIntr extends FgmntPc {
 
 		@Override
 		protected String doInBackground(byte[]... params) {
-			list = ComTool.getLjzIntrList(mCurPage, mRows);
+			list = ComTool.getLjzIntrList(page, mRows);
 			return list != null ? "ok" : "err";
 		}
 

@@ -72,7 +72,7 @@ public class FgmntLdge extends FgmntPc {
 		}
 		ViewGroup parent = (ViewGroup) mRootView.getParent();
 		if (parent != null)
-			parent.removeAllViews();
+			parent.removeView(mRootView);
 		return mRootView;
 	}
 
@@ -200,6 +200,7 @@ public class FgmntLdge extends FgmntPc {
 					mCurPage = 1;
 					mKey = "";
 					mList.clear();
+					mListAdp.notifyDataSetChanged();
 					LjzIntrTask task = new LjzIntrTask();
 					task.execute(new byte[0][]);
 				}
@@ -260,9 +261,16 @@ public class FgmntLdge extends FgmntPc {
 
 	private class LjzIntrTask extends AsyncTask<byte[], String, String> {
 		private ArrayList<LjzIntrItem> list;
+		// The page and the key are taken when the task is made.
+		private int page = mCurPage;
+		private String key = mKey;
 
 		@Override
 		protected void onPostExecute(String ret) {
+			// A page that another task already added, or a page of a key no longer searched, is
+			// dropped.
+			if (page != mCurPage || !key.equals(mKey))
+				return;
 			// A non-empty page is appended and advances the page. An empty page means nothing
 			// matched. A null list means the fetch failed.
 			if (ret.equals("ok") && list.size() > 0) {
@@ -280,8 +288,7 @@ public class FgmntLdge extends FgmntPc {
 
 		@Override
 		protected String doInBackground(byte[]... params) {
-			// mCurPage and mKey are read when the task runs, not when it is created.
-			list = ComTool.getLdgeList(mCurPage, mRows, mKey);
+			list = ComTool.getLdgeList(page, mRows, key);
 			if (list != null) {
 				return "ok";
 			} else

@@ -108,7 +108,7 @@ public class FgmntLdgeDetl extends FgmntPc implements View.OnClickListener {
 		}
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null)
-			parent.removeAllViews();
+			parent.removeView(view);
 		return view;
 	}
 

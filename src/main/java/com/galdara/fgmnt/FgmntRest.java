@@ -68,8 +68,8 @@ public class FgmntRest extends FgmntPc {
 		}
 		ViewGroup parent = (ViewGroup) mRootView.getParent();
 		if (parent != null) {
-			// Empties the old parent so the kept root can be attached again.
-			parent.removeAllViews();
+			// Takes the kept root out of its old parent so it can be attached again.
+			parent.removeView(mRootView);
 		}
 		return mRootView;
 	}
@@ -166,6 +166,7 @@ public class FgmntRest extends FgmntPc {
 					mCurPage = 1;
 					mKey = "";
 					mList.clear();
+					mListAdp.notifyDataSetChanged();
 					new LjzIntrTask().execute();
 				}
 				return true;
@@ -193,8 +194,15 @@ public class FgmntRest extends FgmntPc {
 	 */
 	private class LjzIntrTask extends AsyncTask<byte[], String, String> {
 		private ArrayList<LjzRestItem> list;
+		// The page and the key are taken when the task is made.
+		private int page = mCurPage;
+		private String key = mKey;
 
 		protected void onPostExecute(String ret) {
+			// A page that another task already added, or a page of a key no longer searched, is
+			// dropped.
+			if (page != mCurPage || !key.equals(mKey))
+				return;
 			// Only a non-empty page is appended and advances mCurPage. After a failed or empty
 			// fetch, the next load asks for the same page.
 			if (ret.equals("ok") && list.size() > 0) {
@@ -212,7 +220,7 @@ public class FgmntRest extends FgmntPc {
 
 		@Override
 		protected String doInBackground(byte[]... params) {
-			list = ComTool.getRestList(mCurPage, mRows, mKey);
+			list = ComTool.getRestList(page, mRows, key);
 			return null == list ? "err" : "ok";
 		}
 	}
@@ -288,7 +296,8 @@ public class FgmntRest extends FgmntPc {
 			holder.price.setText(item.getPrice() + getResources().getString(R.string.yuan));
 			holder.type.setText(item.getFoodType());
 			// A latitude of 0 counts as no coordinates. Distance is shown only when the activity
-			// also has a location fix.
+			// also has a location fix; a recycled row's old distance is cleared first.
+			holder.distance.setText("");
 			if (item.getLatitude() != 0) {
 				if (null != mActivity && null != mActivity.aLocation) {
 					int distance = OperTool.getDistance(mActivity.aLocation.getLatitude(), mActivity.aLocation.getLongitude(), item.getLatitude(), item.getLongitude());

@@ -65,7 +65,7 @@ public class FgmntShp extends FgmntPc {
 		// container before it is returned.
 		ViewGroup viewGroup = (ViewGroup) mRootView.getParent();
 		if (viewGroup != null) {
-			viewGroup.removeAllViews();
+			viewGroup.removeView(mRootView);
 		}
 		return mRootView;
 	}
@@ -174,6 +174,7 @@ public class FgmntShp extends FgmntPc {
 					mCurPage = 1;
 					mKey = "";
 					mList.clear();
+					mListAdp.notifyDataSetChanged();
 					new LjzIntrTask().execute();
 				}
 				return true;
@@ -290,9 +291,16 @@ public class FgmntShp extends FgmntPc {
 	private class LjzIntrTask extends AsyncTask<byte[], String, String> {
 
 		ArrayList<LjzIntrItem> list;
+		// The page and the key are taken when the task is made.
+		private int page = mCurPage;
+		private String key = mKey;
 
 		@Override
 		protected void onPostExecute(String ret) {
+			// A page that another task already added, or a page of a key no longer searched, is
+			// dropped.
+			if (page != mCurPage || !key.equals(mKey))
+				return;
 
 			// An empty page leaves mCurPage unchanged and shows the no-results message. A null
 			// list ends in the failure message.
@@ -314,8 +322,7 @@ public class FgmntShp extends FgmntPc {
 
 			String status = "ok";
 
-			// mCurPage and mKey are read when the task runs, not when it was created.
-			list = ComTool.getShpList(mCurPage, mRows,mKey);
+			list = ComTool.getShpList(page, mRows, key);
 
 			if (list == null) {
 				status = "err";

@@ -87,7 +87,7 @@ public class FgmntShpDetl extends FgmntPc implements View.OnClickListener{
 			
 			ViewGroup viewGroup = (ViewGroup) view.getParent();
 	        if (viewGroup != null) {
-	            viewGroup.removeAllViews();
+	            viewGroup.removeView(view);
 	        }
 			return view;
 		}

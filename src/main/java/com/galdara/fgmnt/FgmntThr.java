@@ -176,7 +176,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 		}
 		ViewGroup parent = (ViewGroup) mView.getParent();
 		if (parent != null) {
-			parent.removeAllViews();
+			parent.removeView(mView);
 		}
 		return mView;
 	}
@@ -241,6 +241,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mActivity.setListener(null);
 	}
 
 	@Override
@@ -414,14 +415,14 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 	//标记点击事件
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		// Toggles the info window. Returning false also leaves the click to the map's default
-		// handling.
+		// Toggles the info window. Returning true keeps the map's default handling from showing
+		// it again.
 		if (marker.isInfoWindowShown()) {
 			marker.hideInfoWindow();
 		} else {
 			marker.showInfoWindow();
 		}
-		return false;
+		return true;
 	}
 
 	@Override
@@ -755,6 +756,13 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 				super.onPostExecute(result);
 			}
 		}
+
+		@Override
+		protected void onCancelled() {
+			// A cancelled run cached only some of the lines, so the next list opening searches
+			// them all again.
+			busDataTemp.clear();
+		}
 		
 		@Override
 		protected void onProgressUpdate(Bus... values) {
@@ -790,8 +798,8 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			try {
-				for (String line : strSet) {
+			for (String line : strSet) {
+				try {
 					Bus bus = new Bus();
 					// Each line name needs two searches. The first, by name, only yields a line
 					// id. The second, by that id with page size 1, gives the times, price and full
@@ -826,9 +834,10 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 							publishProgress(bus);	//这里进行后台任务进展的更新
 						}
 					}
+				} catch (Exception e) {
+					// A line whose search fails is skipped; the other lines are still searched.
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				return false;
 			}
 			Log.d("time", "bus end");
 			return true;
@@ -863,9 +872,10 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			mPrgDialg.dismiss();
 			if (result) {
 				// The layer was switched on by the tap that started this load, often before any
-				// MarkerOptions existed. So the markers are added here once the data arrives.
+				// MarkerOptions existed. So the markers are added here once the data arrives, if
+				// the layer is still on.
 				getBusMarkers();
-				if (mlistBus != null) {
+				if (mBusOn && mlistBus != null) {
 					for (MarkerOptions tmp : mlistBus) {
 						mBusMarkers.add(mAMap.addMarker(tmp));
 					}
@@ -900,7 +910,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			mPrgDialg.dismiss();
 			if (result) {
 				getTexiMarkers();
-				if (mlistTexi != null) {
+				if (mTexiOn && mlistTexi != null) {
 					for (MarkerOptions tmp : mlistTexi) {
 						mTexiMarkers.add(mAMap.addMarker(tmp));
 					}
@@ -932,7 +942,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			mPrgDialg.dismiss();
 			if (result) {
 				getParkMarkers();
-				if (mlistPark != null) {
+				if (mParkOn && mlistPark != null) {
 					for (MarkerOptions tmp : mlistPark) {
 						mParkMarkers.add(mAMap.addMarker(tmp));
 					}
@@ -964,7 +974,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			mPrgDialg.dismiss();
 			if (result) {
 				getOthersMarkers();
-				if (mlistOthers != null) {
+				if (mOthersOn && mlistOthers != null) {
 					for (MarkerOptions tmp : mlistOthers) {
 						mOtherMarkers.add(mAMap.addMarker(tmp));
 					}
@@ -1219,9 +1229,9 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 				mListIsShowing = true;
 				mMapSetBtnsContainer.setVisibility(View.GONE);//按钮的隐藏
 				try {
-					// The list content depends on which layer button was tapped last. mLastClick
-					// must be non-null here, or the catch below swallows the exception and no
-					// adapter is set.
+					// The list content depends on which layer button was tapped last. Without a
+					// tapped layer, or before its data has loaded, the catch below leaves the list
+					// empty.
 					switch (mLastClick.getId()) {
 					case R.id.img_btn_bus:
 						mAdapter = getBusAdapter();
@@ -1256,6 +1266,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 					mContentList.setAdapter(mAdapter);//在这之前一定要把mAdapter准备好
 				} 
 				catch (Exception e) {
+					mContentList.setAdapter(null);
 					e.printStackTrace();
 				}
 			}
@@ -1315,6 +1326,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
                     {
                             e.printStackTrace();
                     }
+              httpclient.getConnectionManager().shutdown();
               // Null when the request fails. onPostExecute then leaves the weather view untouched.
               return forecastdata;
         }
@@ -1339,9 +1351,9 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 					tempforecast.setOnClickListener(new onLinearLayoutClick());
 					quickAction.addTopActionItem(result[0]);
 	        
-				// Assumes at least four forecast entries. Entry 0 fills the text view and the top
-				// item, and entries 1 to 3 become popup items.
-				for (int i = 1; i < 4; i++) {
+				// Entry 0 fills the text view and the top item, and entries 1 to 3, as far as the
+				// forecast has them, become popup items.
+				for (int i = 1; i < 4 && i < result.length; i++) {
 					Drawable dr = new BitmapDrawable(null,result[i].getBitmapday());
 					ActionItem item = new ActionItem(i, result[i].getDate(), result[i].getTemperature(), dr);
 					quickAction.addActionItem(item);

@@ -73,7 +73,7 @@ public class FgmntView extends FgmntPc {
 		// 防止因为重复添加view而奔溃
 		ViewGroup parent = (ViewGroup) mRootView.getParent();
 		if (parent != null) {
-			parent.removeAllViews();
+			parent.removeView(mRootView);
 		}
 		return mRootView;
 	}
@@ -287,9 +287,16 @@ public class FgmntView extends FgmntPc {
 
 	private class LjzIntrTask extends AsyncTask<byte[], String, String> {
 		private ArrayList<LjzIntrItem> list = null;
+		// The page and the key are taken when the task is made.
+		private int page = mCurPage;
+		private String key = mKey;
 
 		@Override
 		protected void onPostExecute(String ret) {
+			// A page that another task already added, or a page of a key no longer searched, is
+			// dropped.
+			if (page != mCurPage || !key.equals(mKey))
+				return;
 			// "ok" implies list is non-null. mCurPage advances only after a non-empty page, so a
 			// failed or empty fetch is retried for the same page. An empty result shows "no
 			// results" and a null one shows the load-failure toast.
@@ -310,8 +317,7 @@ public class FgmntView extends FgmntPc {
 
 		@Override
 		protected String doInBackground(byte[]... params) {
-			// mCurPage and mKey are read when the task runs, not when it was created.
-			list = ComTool.getViewList(mCurPage, mRows, mKey);
+			list = ComTool.getViewList(page, mRows, key);
 			return (list != null) ? "ok" : "err";
 		}
 

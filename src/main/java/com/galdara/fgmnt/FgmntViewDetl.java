@@ -81,7 +81,7 @@ public class FgmntViewDetl extends FgmntPc implements View.OnClickListener {
 		// 防止因为重复添加view而奔溃
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViews();
+			parent.removeView(view);
 		}
 		return view;
 	}

@@ -70,7 +70,7 @@ public class FgmntVist extends FgmntPc{
 		// returning a view that already has a parent.
 		ViewGroup parent = (ViewGroup) mRootView.getParent();
 		if (parent != null) {
-			parent.removeAllViews();
+			parent.removeView(mRootView);
 		}
 		return mRootView;
 	}
@@ -162,6 +162,7 @@ public class FgmntVist extends FgmntPc{
 					mCurPage = 1;
 					mKey = "";
 					mList.clear();
+					mListAdp.notifyDataSetChanged();
 					new LjzIntrTask().execute();
 				}
 				return true;
@@ -240,9 +241,16 @@ public class FgmntVist extends FgmntPc{
 	/**观光异步线程*/
 	private class LjzIntrTask extends AsyncTask<byte[], String, String>{
 		private ArrayList<LjzIntrItem> list;
+		// The page and the key are taken when the task is made.
+		private int page = mCurPage;
+		private String key = mKey;
 
 		@Override
 		protected void onPostExecute(String ret) {
+			// A page that another task already added, or a page of a key no longer searched, is
+			// dropped.
+			if (page != mCurPage || !key.equals(mKey))
+				return;
 			// Only a non-empty page is appended and advances mCurPage. An empty result shows the
 			// "nothing found, try another keyword" toast, and a null result shows the load-failure
 			// toast.
@@ -259,9 +267,7 @@ public class FgmntVist extends FgmntPc{
 
 		@Override
 		protected String doInBackground(byte[]... params) {
-			// This runs on a background thread and reads mCurPage and mKey as they are at that
-			// moment.
-			list = ComTool.getVistList(mCurPage, mRows,mKey);
+			list = ComTool.getVistList(page, mRows, key);
 			return list != null ? "ok" : "err";
 		}
 	}

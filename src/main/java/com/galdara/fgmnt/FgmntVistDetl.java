@@ -78,7 +78,7 @@ public class FgmntVistDetl extends FgmntPc implements View.OnClickListener{
 		}
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViews();
+			parent.removeView(view);
 		}
 		return view;
 	}

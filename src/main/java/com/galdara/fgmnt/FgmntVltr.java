@@ -49,7 +49,7 @@ public class FgmntVltr extends FgmntPc {
 		// returned.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null)
-			parent.removeAllViews();
+			parent.removeView(rootView);
 		return rootView;
 	}
 	

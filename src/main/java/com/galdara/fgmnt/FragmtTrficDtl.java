@@ -98,7 +98,7 @@ public class FragmtTrficDtl extends FgmntPc implements AMap.OnMarkerClickListene
 		myLocationStyle.strokeWidth(0.1f);
 		mAMap.setMyLocationStyle(myLocationStyle);
 		// AMap hands its listener over through activate(). The forwarder below is registered only
-		// if mListener, mActivity and aLocation are all set at this point.
+		// if mListener and mActivity are set at this point; it hands on every later fix.
 		mAMap.setLocationSource(this);
 		mAMap.setMyLocationEnabled(true);
 		
@@ -106,9 +106,6 @@ public class FragmtTrficDtl extends FgmntPc implements AMap.OnMarkerClickListene
 			return;
 		
 		if(null==mListener)
-			return;
-		
-		if(null==mActivity.aLocation)
 			return;
 		
 		mActivity.setListener(new HomeActivity.LocationChanged(){
@@ -148,6 +145,7 @@ public class FragmtTrficDtl extends FgmntPc implements AMap.OnMarkerClickListene
 	public void onDestroy(){
 	    super.onDestroy();
 	    mMapView.onDestroy();
+	    mActivity.setListener(null);
 	}
 	
 	@Override
@@ -162,8 +160,8 @@ public class FragmtTrficDtl extends FgmntPc implements AMap.OnMarkerClickListene
 			marker.hideInfoWindow() ;
 		else
 			marker.showInfoWindow() ;
-		// Returning false lets AMap also run its default marker click handling.
-		return false;
+		// Returning true keeps AMap's default handling from showing the window again.
+		return true;
 	}
 
 	@Override

@@ -115,6 +115,7 @@ public class FrgmtTficPstionDtl extends FgmntPc implements AMap.OnMarkerClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		mActivity.setListener(null);
 	}
 
 	@Override
@@ -129,7 +130,7 @@ public class FrgmtTficPstionDtl extends FgmntPc implements AMap.OnMarkerClickLis
 			marker.hideInfoWindow();
 		else
 			marker.showInfoWindow();
-		return false;
+		return true;
 	}
 
 	@Override

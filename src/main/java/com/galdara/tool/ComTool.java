@@ -2,6 +2,7 @@ package com.galdara.tool;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -624,7 +625,7 @@ public class ComTool {
 	 */
 	public static ArrayList<LjzIntrItem> getLdgeList(int page,int rows,String key){
 		ArrayList<LjzIntrItem> list = null;
-		String url = LDGE_URL+page+"&rows="+rows+"&sort=createTime&key="+key;
+		String url = LDGE_URL+page+"&rows="+rows+"&sort=createTime&key="+Uri.encode(key);
 		JSONObject jsonObj = getHttpResult(new HttpPost(url));
 		if(jsonObj==null){
 			return list;
@@ -729,7 +730,7 @@ public class ComTool {
 	 */
 	public static ArrayList<LjzRestItem> getRestList(int page,int rows,String key){
 		ArrayList<LjzRestItem> list = null;
-		String url = REST_URL+page+"&rows="+rows+"&sort=createTime&key="+key;
+		String url = REST_URL+page+"&rows="+rows+"&sort=createTime&key="+Uri.encode(key);
 		JSONObject jsonObj = getHttpResult(new HttpPost(url));
 		if(jsonObj==null){
 			return list;
@@ -830,7 +831,7 @@ public class ComTool {
 	 */
 	public static ArrayList<LjzIntrItem> getShpList(int page,int rows,String key){
 		ArrayList<LjzIntrItem> list = null;
-		String url = SHOPPING_URL+page+"&rows="+rows+"&sort=createTime&key="+key;
+		String url = SHOPPING_URL+page+"&rows="+rows+"&sort=createTime&key="+Uri.encode(key);
 		JSONObject jsonObj = getHttpResult(new HttpPost(url));
 		if(jsonObj==null){
 			return list;
@@ -927,7 +928,7 @@ public class ComTool {
 	 */
 	public static ArrayList<LjzIntrItem> getViewList(int page,int rows,String key){
 		ArrayList<LjzIntrItem> list = null;
-		String url = VIEW_URL+page+"&rows="+rows+"&sort=createTime&key="+key;
+		String url = VIEW_URL+page+"&rows="+rows+"&sort=createTime&key="+Uri.encode(key);
 		JSONObject jsonObj = getHttpResult(new HttpPost(url));
 		if(jsonObj==null){
 			return list;
@@ -1020,7 +1021,7 @@ public class ComTool {
 	 */
 	public static ArrayList<LjzIntrItem> getVistList(int page,int rows,String key){
 		ArrayList<LjzIntrItem> list = null;
-		String url = VIST_URL+page+"&rows="+rows+"&sort=createTime&key="+key;
+		String url = VIST_URL+page+"&rows="+rows+"&sort=createTime&key="+Uri.encode(key);
 		JSONObject jsonObj = getHttpResult(new HttpPost(url));
 		if(jsonObj==null){
 			return list;
@@ -1181,7 +1182,8 @@ public class ComTool {
         try {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl
                     .openConnection();
-            conn.setConnectTimeout(0);
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();

@@ -135,6 +135,21 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void recreationStartsEachTabAgainFromItsRoot() {
+		home();
+		tab(0);
+		click(R.id.ljz_inr_id);
+		ctl.recreate();
+		a = ctl.get();
+		TestUtil.waitFor(() -> true);
+		assertTrue(shown() instanceof FgmntThr);
+		tab(0);
+		assertTrue(shown() instanceof FgmntOne);
+		a.onBackPressed();
+		assertEquals("确定要离开吗?", title(dialog()));
+	}
+
+	@Test
 	public void hideButtonAndOverlayHideTheTabPanel() {
 		home();
 		View panel = a.findViewById(R.id.tabhideid);

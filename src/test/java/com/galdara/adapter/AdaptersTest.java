@@ -10,8 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.galdara.TestUtil;
 import com.galdara.activity.R;
 import com.galdara.entity.ParkLots;
 
@@ -61,19 +61,27 @@ public class AdaptersTest {
 		assertSceneRow(adapter.getView(10, null, null));
 	}
 
+	private static ParkLots park(String title, String address) {
+		ParkLots p = new ParkLots();
+		p.setTitle(title);
+		p.setAddress(address);
+		return p;
+	}
+
 	@Test
-	public void parkRowsInflateAndRecycle() {
+	public void parkRowsShowTheirLotAndRecycle() {
 		ParkAdapter adapter = new ParkAdapter(activity,
-				Arrays.asList(new ParkLots(), new ParkLots()));
+				Arrays.asList(park("北站停车场", "站前路1号"), park("广场停车场", "中心街8号")));
 		assertEquals(2, adapter.getCount());
 		View row = adapter.getView(0, null, null);
 		assertNotNull(row.getTag());
-		assertTrue(row.findViewById(R.id.tv_name) instanceof TextView);
-		assertTrue(row.findViewById(R.id.tv_company_name) instanceof TextView);
-		assertTrue(row.findViewById(R.id.tv_tel) instanceof TextView);
-		// a recycled row comes back as it is, with its holder kept
+		assertEquals("北站停车场", TestUtil.text(row, R.id.tv_name));
+		assertEquals("站前路1号", TestUtil.text(row, R.id.tv_addr));
+		// a recycled row comes back with its holder kept and the new lot's texts
 		Object holder = row.getTag();
 		assertSame(row, adapter.getView(1, row, null));
 		assertSame(holder, row.getTag());
+		assertEquals("广场停车场", TestUtil.text(row, R.id.tv_name));
+		assertEquals("中心街8号", TestUtil.text(row, R.id.tv_addr));
 	}
 }

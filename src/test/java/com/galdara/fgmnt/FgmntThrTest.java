@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.Marker;
@@ -32,6 +34,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +156,21 @@ public class FgmntThrTest {
 	}
 
 	@Test
+	public void aLayerTurnedOffBeforeItsDataArrivesStaysOff() throws Exception {
+		Object[][] layers = { { R.id.img_btn_bus, "bus", 5 }, { R.id.img_btn_texi, "texi", 3 },
+				{ R.id.img_btn_park, "park", 4 }, { R.id.img_btn_others, "other", 4 } };
+		for (Object[] l : layers) {
+			int id = (Integer) l[0];
+			v(id).performClick();
+			v(id).performClick();
+			pauseABit();
+			assertEquals(0, markers((String) l[1]).size());
+			click(id);
+			assertEquals("each station once", l[2], markers((String) l[1]).size());
+		}
+	}
+
+	@Test
 	public void comingBackToTheTabStartsWithItsLayersOff() {
 		click(R.id.img_btn_bus);
 		TestUtil.waitFor(() -> markers("bus").size() == 5);
@@ -220,7 +239,7 @@ public class FgmntThrTest {
 		ListView list = (ListView) v(R.id.lv_content);
 		for (String[] c : cases) {
 			Marker m = marker(c[0], c[1]);
-			assertFalse(map().getOnMarkerClickListener().onMarkerClick(m));
+			assertTrue(map().getOnMarkerClickListener().onMarkerClick(m));
 			View w = map().getInfoWindowView();
 			assertEquals(c[1], text(w, R.id.tv_title));
 			assertEquals(c[2], text(w, R.id.tv_addr));
@@ -278,6 +297,12 @@ public class FgmntThrTest {
 			stations.add(s.getTitle());
 		}
 		assertEquals(List.of("东昌路码头", "浦东南路东昌路", "世纪大道"), stations);
+
+		// The page opened before the first fix; a later fix still reaches its map.
+		Location fix = new Location("lbs");
+		fix.setLatitude(31.2397);
+		a.onLocationChanged(new AMapLocation(fix));
+		assertEquals(31.2397, lineMap.getMyLocation().getLatitude(), 1e-9);
 	}
 
 	@Test
@@ -328,6 +353,26 @@ public class FgmntThrTest {
 		assertEquals(View.INVISIBLE, v(R.id.btns_container).getVisibility());
 		click(R.id.img_btn_map);
 		assertEquals(View.VISIBLE, v(R.id.btns_container).getVisibility());
+	}
+
+	@Test
+	public void aShortForecastShowsTheDaysItHas() throws Exception {
+		Field f = PortalServer.class.getDeclaredField("weather");
+		f.setAccessible(true);
+		JSONObject weather = (JSONObject) f.get(null);
+		JSONArray all = weather.getJSONArray("上海市");
+		weather.put("上海市", new JSONArray().put(all.get(0)).put(all.get(1)));
+		try {
+			Fragment left = shown();
+			a.mTabHost.getTabWidget().getChildAt(0).performClick();
+			a.mTabHost.getTabWidget().getChildAt(2).performClick();
+			TestUtil.waitFor(() -> shown() instanceof FgmntThr && shown() != left);
+			TextView forecast = (TextView) v(R.id.text_forecast);
+			TestUtil.waitFor(() -> forecast.getText().length() > 0);
+			assertEquals("28 ~ 21℃", forecast.getText().toString());
+		} finally {
+			weather.put("上海市", all);
+		}
 	}
 
 	@Test

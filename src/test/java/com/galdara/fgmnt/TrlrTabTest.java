@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.galdara.TestUtil;
 import com.galdara.activity.HomeActivity;
 import com.galdara.activity.LoadedActivity;
 import com.galdara.activity.R;
+import com.galdara.entity.LjzRestItem;
 import com.galdara.entity.Usr;
 import com.galdara.stub.PortalServer;
 import com.galdara.tool.ComTool;
@@ -39,8 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Tab 2 (trlr): the five lists, their search and suggestions, and the detail pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,25 @@ public class TrlrTabTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
+	/** The list comes to rest at its last row this many times before the next page arrives. */
+	private static void stopAtEnd(ListView lv, int stops) {
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		for (int i = 0; i < stops; i++) {
+			l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	private static void pause() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			idle();
+			Thread.sleep(20);
+		}
+	}
+
 	// ---- jobs ----
 
 	@Test
@@ -157,6 +180,27 @@ public class TrlrTabTest {
 	}
 
 	@Test
+	public void viewListAddsEachPageOnceAndDropsThePageOfAnOldKey() throws Exception {
+		openHome(false);
+		ListView lv = openList(R.id.trlr_view_id);
+		stopAtEnd(lv, 2);
+		pause();
+		assertEquals(12, lv.getAdapter().getCount());
+
+		SearchView sv = search(R.id.sv_view);
+		sv.setQuery("明珠", true);
+		TestUtil.waitFor(() -> lv.getAdapter().getCount() == 1);
+		sv.setQuery("", false);
+		TestUtil.waitFor(() -> lv.getAdapter().getCount() == 10);
+		// page 2 of the whole list is still on its way when the next search starts
+		stopAtEnd(lv, 1);
+		sv.setQuery("明珠", true);
+		pause();
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("东方明珠广播电视塔", text(row(lv, 0), R.id.item_title_id));
+	}
+
+	@Test
 	public void shopSearchFiltersToastsOnNoMatchAndClearingReloads() {
 		openHome(false);
 		ListView lv = openList(R.id.trlr_shp_id);
@@ -165,8 +209,9 @@ public class TrlrTabTest {
 		TestUtil.waitFor(() -> lv.getAdapter().getCount() == 1);
 		assertEquals("正大广场", text(row(lv, 0), R.id.item_title_id));
 
+		// A key with a space goes to the portal encoded, as the text searched for.
 		ShadowToast.reset();
-		sv.setQuery("火星", true);
+		sv.setQuery("火星 基地", true);
 		TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("没有搜到，换个关键字试试", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, lv.getAdapter().getCount());
@@ -207,6 +252,10 @@ public class TrlrTabTest {
 		assertEquals("本帮菜", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
 		assertEquals(4, ((RatingBar) row.findViewById(R.id.rb_dtl_rate)).getNumStars());
 		assertEquals("1.1公里", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
+		// The row, reused for a restaurant without coordinates, shows no distance.
+		List<LjzRestItem> items = ReflectionHelpers.getField(act.getSupportFragmentManager().findFragmentByTag("trlr"), "mList");
+		items.get(1).setLatitude(0);
+		assertEquals("", text(lv.getAdapter().getView(1, row, lv), R.id.tv_distance));
 		tapRow(lv, 0);
 		waitDetail();
 		assertEquals("老上海本帮菜馆", detail(R.id.tv_dtl_name).getText().toString());
