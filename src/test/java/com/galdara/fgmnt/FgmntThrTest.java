@@ -114,13 +114,6 @@ public class FgmntThrTest {
 		TestUtil.waitFor(() -> true);
 	}
 
-	private void pauseABit() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
-			TestUtil.waitFor(() -> true);
-			Thread.sleep(20);
-		}
-	}
-
 	@Test
 	public void layerButtonsLoadOnceThenToggleTheirMarkers() throws Exception {
 		Object[][] layers = { { R.id.img_btn_bus, "bus", 5, R.drawable.bus_bg, R.drawable.bus_bg_on },
@@ -145,7 +138,7 @@ public class FgmntThrTest {
 			// Back at once from the kept options, and no second load adds them again.
 			v(id).performClick();
 			assertEquals(n, markers(layer).size());
-			pauseABit();
+			TestUtil.pause();
 			assertEquals(n, markers(layer).size());
 			assertEquals(l[4], bg(id));
 		}
@@ -163,7 +156,7 @@ public class FgmntThrTest {
 			int id = (Integer) l[0];
 			v(id).performClick();
 			v(id).performClick();
-			pauseABit();
+			TestUtil.pause();
 			assertEquals(0, markers((String) l[1]).size());
 			click(id);
 			assertEquals("each station once", l[2], markers((String) l[1]).size());

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Tab 1: the four paged lists, their detail pages and the position page, against the portal data. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,13 +71,7 @@ public class LjzTabTest {
 
 	/** Scrolls to the last row and lets the list come to rest, as a user's fling does. */
 	private static void scrollToEnd(ListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 800);
-		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
-		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
-		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestUtil.stopAtEnd(lv, 1);
 		TestUtil.waitFor(() -> true);
 	}
 

@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
@@ -122,25 +121,6 @@ public class TrlrTabTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
-	/** The list comes to rest at its last row this many times before the next page arrives. */
-	private static void stopAtEnd(ListView lv, int stops) {
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 800);
-		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
-		for (int i = 0; i < stops; i++) {
-			l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		}
-	}
-
-	private static void pause() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
-			idle();
-			Thread.sleep(20);
-		}
-	}
-
 	// ---- jobs ----
 
 	@Test
@@ -183,8 +163,8 @@ public class TrlrTabTest {
 	public void viewListAddsEachPageOnceAndDropsThePageOfAnOldKey() throws Exception {
 		openHome(false);
 		ListView lv = openList(R.id.trlr_view_id);
-		stopAtEnd(lv, 2);
-		pause();
+		TestUtil.stopAtEnd(lv, 2);
+		TestUtil.pause();
 		assertEquals(12, lv.getAdapter().getCount());
 
 		SearchView sv = search(R.id.sv_view);
@@ -193,9 +173,9 @@ public class TrlrTabTest {
 		sv.setQuery("", false);
 		TestUtil.waitFor(() -> lv.getAdapter().getCount() == 10);
 		// page 2 of the whole list is still on its way when the next search starts
-		stopAtEnd(lv, 1);
+		TestUtil.stopAtEnd(lv, 1);
 		sv.setQuery("明珠", true);
-		pause();
+		TestUtil.pause();
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("东方明珠广播电视塔", text(row(lv, 0), R.id.item_title_id));
 	}
