@@ -78,7 +78,7 @@ public class HomeActivity extends FragmentActivity implements AMapLocationListen
 		if (savedInstanceState != null) {
 			mStacks = (HashMap<String, Stack<Fragment>>) savedInstanceState
 					.get("stack");
-			mCrTab = (String) savedInstanceState.getString("currentTab");
+			mCrTab = savedInstanceState.getString("currentTab");
 		}
 		if (mStacks == null) {
 			// On a fresh start, and on a recreation (onSaveInstanceState can't keep the stacked

@@ -77,7 +77,7 @@ public class LoadedActivity extends AppActivity {
 
 			@Override
 			public void onClick(View v) {
-				new LoginTask().execute(new byte[0][]);
+				new LoginTask().execute();
 			}
 		});
 
@@ -193,8 +193,7 @@ public class LoadedActivity extends AppActivity {
 				// 已经是最新版本
 			} else if ("0001".equals(result.result)) {
 				// 有更新，但是不是必须更新
-				final Dialog dialog;
-				dialog = new AlertDialog.Builder(LoadedActivity.this)
+				final Dialog dialog = new AlertDialog.Builder(LoadedActivity.this)
 						.setTitle("新版本")
 						.setMessage("检测到新版本，可以更新！\n是否更新？")
 						.setPositiveButton("现在更新",
@@ -216,8 +215,7 @@ public class LoadedActivity extends AppActivity {
 				dialog.show();
 			} else if ("0002".equals(result.result)) {
 				// 有更新，必须更新才能使用
-				final Dialog dialog;
-				dialog = new AlertDialog.Builder(LoadedActivity.this)
+				final Dialog dialog = new AlertDialog.Builder(LoadedActivity.this)
 						.setTitle("新版本")
 						.setMessage("检测到新版本，必须更新才能继续使用！\n是否现在更新？")
 						.setPositiveButton("现在更新",

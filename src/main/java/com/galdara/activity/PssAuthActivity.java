@@ -50,7 +50,7 @@ public class PssAuthActivity extends AppActivity {
 			public void onClick(View v) {
 				String code = mCode.getText().toString();
 				if ((code != null && code.length() == 6)) {
-					new RgstrTask(mAcc, mPss, code).execute(new byte[0][]);
+					new RgstrTask(mAcc, mPss, code).execute();
 				} else {
 					Toast.makeText(getApplicationContext(), "请输入6位验证码",
 							Toast.LENGTH_LONG).show();

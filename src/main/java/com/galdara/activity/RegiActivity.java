@@ -65,7 +65,7 @@ public class RegiActivity extends AppActivity {
 					return;
 				}
 
-				new AutoCodeTask(acc, pss).execute(new byte[0][]);
+				new AutoCodeTask(acc, pss).execute();
 			}
 		});
 	}

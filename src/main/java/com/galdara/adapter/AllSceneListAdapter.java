@@ -37,7 +37,7 @@ public class AllSceneListAdapter extends BaseAdapter {
 		this.mContext = context;
 		// Ten entries that alternate between sp1 and sp2. The same two objects are added five
 		// times each, so a setter call on sp1 changes five rows at once.
-		this.mList = new ArrayList<AllSceneListAdapter.ScenePic2>();
+		this.mList = new ArrayList<ScenePic2>();
 		ScenePic2 sp1 = new ScenePic2();
 		ScenePic2 sp2 = new ScenePic2();
 		sp1.setImgId1(R.drawable.img_scene_test);

@@ -134,7 +134,7 @@ public class FgmntAdPuc extends FgmntPc {
 							Toast.makeText(getActivity(), R.string.no_more_data,
 									Toast.LENGTH_SHORT).show();
 						} else {
-							new AdPucTask().execute(new byte[][] {});
+							new AdPucTask().execute();
 						}
 					}
 				}
@@ -150,7 +150,7 @@ public class FgmntAdPuc extends FgmntPc {
 		mLjzAdpucAdp = new LjzAdpucAdp();
 		vListView.setAdapter(mLjzAdpucAdp);
 		// add data
-		new AdPucTask().execute(new byte[][] {});
+		new AdPucTask().execute();
 	}
 
 	private class AdPucTask extends AsyncTask<byte[], String, String> {

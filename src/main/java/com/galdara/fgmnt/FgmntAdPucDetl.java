@@ -39,7 +39,7 @@ public class FgmntAdPucDetl extends FgmntPc implements View.OnClickListener {
 		// Requires an "id" argument, which FgmntAdPuc supplies. The fetch starts here, before any
 		// views are created.
 		String id = getArguments().getString("id");
-		new LjzIntrTask(id).execute(new byte[][] {});
+		new LjzIntrTask(id).execute();
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class FgmntBus extends FgmntPc implements AdapterView.OnItemClickListener
 			}else{
 				holder=(ViewHolder)convertView.getTag();
 			}
-			Bus item=(Bus)busList.get(position);
+			Bus item=busList.get(position);
 			holder.tvName.setText(item.getName());
 			holder.tvCompleteName.setText(item.getTotalName());
 			holder.tvStartTime.setText(item.getStartTime());

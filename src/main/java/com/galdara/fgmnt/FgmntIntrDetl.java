@@ -36,12 +36,10 @@ public class FgmntIntrDetl extends FgmntPc implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle bundle = getArguments();
 		// The caller must pass arguments with an "id" entry; getArguments() is read here without a
 		// null check.
-		String id = bundle.getString("id");
-		LjzIntrTask task = new LjzIntrTask(id);
-		task.execute(new byte[0][0]);
+		String id = getArguments().getString("id");
+		new LjzIntrTask(id).execute();
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class FgmntLdge extends FgmntPc {
 						Toast.makeText(getActivity(), R.string.no_more_data,
 								Toast.LENGTH_SHORT).show();
 					} else {
-						new LjzIntrTask().execute(new byte[0][0]);
+						new LjzIntrTask().execute();
 						if (mLdgeSearch != null)
 							mLdgeSearch.clearFocus();
 					}
@@ -163,8 +163,7 @@ public class FgmntLdge extends FgmntPc {
 		mListAdp = new ListAdp();
 		vListView.setAdapter(mListAdp);
 		mList = new LinkedList<LjzIntrItem>();
-		LjzIntrTask task = new LjzIntrTask();
-		task.execute(new byte[0][]);
+		new LjzIntrTask().execute();
 
 		mLdgeSearch = (SearchView) mRootView.findViewById(R.id.sv_ldge);
 		// 获取SearchManager服务
@@ -187,8 +186,7 @@ public class FgmntLdge extends FgmntPc {
 					mKey = query.trim();
 					mList.clear();
 					mListAdp.notifyDataSetChanged();
-					LjzIntrTask task = new LjzIntrTask();
-					task.execute(new byte[0][]);
+					new LjzIntrTask().execute();
 				}
 				return true;
 			}
@@ -201,8 +199,7 @@ public class FgmntLdge extends FgmntPc {
 					mKey = "";
 					mList.clear();
 					mListAdp.notifyDataSetChanged();
-					LjzIntrTask task = new LjzIntrTask();
-					task.execute(new byte[0][]);
+					new LjzIntrTask().execute();
 				}
 				return true;
 			}

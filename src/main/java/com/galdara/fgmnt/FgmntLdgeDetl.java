@@ -54,8 +54,7 @@ public class FgmntLdgeDetl extends FgmntPc implements View.OnClickListener {
 		super.onActivityCreated(savedInstanceState);
 		// Fetches only while no item is loaded, so returning to this screen does not reload it.
 		if (mItem == null) {
-			LjzIntrTask task = new LjzIntrTask(id);
-			task.execute(new byte[0][0]);
+			new LjzIntrTask(id).execute();
 		}
 	}
 

@@ -44,10 +44,9 @@ public class FgmntPc extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		mLayoutInflater = getLayoutInflater(savedInstanceState);
 		mFragmentManager = mActivity.getSupportFragmentManager();
-		ImageButton bttn = null;
 		// The back button belongs to the activity layout. When the layout lacks it, no listener is
 		// set.
-		bttn = (ImageButton) mActivity.findViewById(R.id.re_tag_btn_id);
+		ImageButton bttn = (ImageButton) mActivity.findViewById(R.id.re_tag_btn_id);
 		if (null != bttn) {
 			bttn.setOnClickListener(new View.OnClickListener() {
 

@@ -63,7 +63,7 @@ public class FgmntRest extends FgmntPc {
 		// Inflate and set up only once. initViews starts the first load, so this guard also stops
 		// a second load when the view is re-created.
 		if (mRootView == null) {
-			mRootView = (View) inflater.inflate(R.layout.trlr_rest, null);
+			mRootView = inflater.inflate(R.layout.trlr_rest, null);
 			initViews();
 		}
 		ViewGroup parent = (ViewGroup) mRootView.getParent();
@@ -124,8 +124,7 @@ public class FgmntRest extends FgmntPc {
 					if (mList.size() > 0 && mList.get(0).getTotal() == mList.size() && vListView.getLastVisiblePosition() + 1 == mList.size()) {
 						Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
 					} else {
-						LjzIntrTask task = new LjzIntrTask();
-						task.execute();
+						new LjzIntrTask().execute();
 						if (null != mRestSearch) {
 							mRestSearch.clearFocus();
 						}
@@ -267,7 +266,7 @@ public class FgmntRest extends FgmntPc {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = (View) mLayoutInflater.inflate(R.layout.trlr_rest_item, null);
+				convertView = mLayoutInflater.inflate(R.layout.trlr_rest_item, null);
 				holder.titleImg = (ImageView) convertView.findViewById(R.id.iv_title_pic);
 				holder.title = (TextView) convertView.findViewById(R.id.item_title_id);
 				holder.address = (TextView) convertView.findViewById(R.id.item_addr_id);

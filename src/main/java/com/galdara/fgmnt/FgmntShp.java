@@ -239,7 +239,7 @@ public class FgmntShp extends FgmntPc {
 			}
 
 			// getCount returns mList.size(), so every position passed here is a valid index.
-			LjzIntrItem item = (LjzIntrItem) mList.get(position);
+			LjzIntrItem item = mList.get(position);
 			// The title path is relative to the image server, so the host is prepended.
 			ImageLoader.getInstance().displayImage(ComTool.PRE_PIC_URL+item.getTitlePath(),viewHolder.titleImg);
 			viewHolder.title.setText(item.getTitle());

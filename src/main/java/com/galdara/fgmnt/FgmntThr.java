@@ -204,10 +204,9 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 		mImgBtnLstMapSwitch.setOnClickListener(onImgBtnLstMapSwitchClick);
 		mContentList.setOnItemClickListener(onListItemClick);
 		quickAction = new WeatherQuickAction(mView.getContext());
-	    RetriveDataTask retrievedata = new RetriveDataTask();
 	    // Weather is requested once per inflated view, since initViews runs only when mView is
 	    // first created.
-	    retrievedata.execute(new String[] {});
+	    new RetriveDataTask().execute();
 	}
 
 	@Override
@@ -1291,10 +1290,6 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 	 * 用于返回天气数据类
 	 */
 	public class RetriveDataTask extends AsyncTask<String, Void, ForecastData[]> {
-        
-        public RetriveDataTask() {
-                super();
-        }
 
         static final String url = ComTool.FORECAST_URL;
         

@@ -184,7 +184,7 @@ public class FgmntView extends FgmntPc {
 				}
 				FgmntPc fraDetl = new FgmntViewDetl();
 				Bundle bundle = new Bundle();
-				bundle.putString("title", new String("景点"));
+				bundle.putString("title", "景点");
 				bundle.putString("id", mList.get(arg2).getId());
 				fraDetl.setArguments(bundle);
 				mActivity.pushFragments("trlr", fraDetl, true, true);

@@ -83,7 +83,7 @@ public class FgmntVltrDetl extends FgmntPc implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		// The arguments must hold "id"; the load starts here, before the views are inflated.
 		String id = this.getArguments().getString("id");
-		new LjzIntrTask(id).execute(new byte[][]{});
+		new LjzIntrTask(id).execute();
 	}
 
 	@Override

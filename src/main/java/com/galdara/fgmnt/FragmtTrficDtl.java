@@ -54,7 +54,7 @@ public class FragmtTrficDtl extends FgmntPc implements AMap.OnMarkerClickListene
 		mMapView = (MapView)view.findViewById(R.id.map);
 		
 		// Appends "路公交" to the title, so "46" shows as "46路公交".
-		mTitle.setText(new StringBuilder().append(title).append("路公交").toString());
+		mTitle.setText(title + "路公交");
 		return view;
 	}
 	

@@ -1430,8 +1430,7 @@ public class ComTool {
 	 * 
 	 */
 	public static Usr updateMember(Usr usr){
-		String url = UPDATE_MEMBER_URL;
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(UPDATE_MEMBER_URL);
 		BasicNameValuePair idpair = new BasicNameValuePair("memberId", usr.getId());
 		BasicNameValuePair emailpair = new BasicNameValuePair("email", usr.getEmail());
 		BasicNameValuePair nameByduP = new BasicNameValuePair("nickName", usr.getNickName());
@@ -1479,8 +1478,7 @@ public class ComTool {
 	 * 
 	 */
 	public static Bundle feedBack(String suggest,String comms){
-		String url = FEEDBACK_URL;
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(FEEDBACK_URL);
 		BasicNameValuePair commspair = new BasicNameValuePair("data.mailOrMobile", comms);
 		BasicNameValuePair suggestpair = new BasicNameValuePair("data.feedBackDesc", suggest);
 
@@ -1509,8 +1507,7 @@ public class ComTool {
 	 */
 	public static ArrayList<FgmntAlbm.ImageItem> getAlbmUrls(String uid){
 		ArrayList<FgmntAlbm.ImageItem> list = new ArrayList<FgmntAlbm.ImageItem>();
-		String url = ALBM_URL;
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(ALBM_URL);
 		BasicNameValuePair commspair = new BasicNameValuePair("memberId", uid);
 
 		List<BasicNameValuePair> pairList = new ArrayList<BasicNameValuePair>();
