@@ -121,9 +121,8 @@ public class FgmntAdPuc extends FgmntPc {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE, so the bottom check runs only when scrolling stops, not
-				// on every onScroll.
-				if (scrollState == 0) {
+				// The bottom check runs only when scrolling stops, not on every onScroll.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// With an empty list the last visible position is -1, so this matches and a
 					// load starts. The first item's getTotal is taken as the full count. For
 					// example, with total 23, after pages 1 to 3 the list holds 23 items and

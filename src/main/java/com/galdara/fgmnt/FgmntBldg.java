@@ -186,8 +186,7 @@ public class FgmntBldg extends FgmntPc {
 				mCurPage++;
 				mLjzIntrAdp.notifyDataSetChanged();
 			} else {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mActivity.getApplicationContext(), "加载失败", 1)
+				Toast.makeText(mActivity.getApplicationContext(), "加载失败", Toast.LENGTH_LONG)
 						.show();
 			}
 		}

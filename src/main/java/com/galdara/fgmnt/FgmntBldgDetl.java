@@ -137,7 +137,7 @@ public class FgmntBldgDetl extends FgmntPc implements View.OnClickListener {
 				// The description text is HTML and is rendered through Html.fromHtml.
 				mMgFnc.setText(Html.fromHtml(mItem.getTxt()));
 			} else {
-				Toast.makeText(mActivity.getApplicationContext(), "加载失败", 1)
+				Toast.makeText(mActivity.getApplicationContext(), "加载失败", Toast.LENGTH_LONG)
 						.show();
 			}
 		}

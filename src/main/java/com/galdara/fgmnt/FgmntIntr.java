@@ -152,7 +152,7 @@ public class FgmntIntr extends FgmntPc {
 				mCurPage++;
 				mLjzIntrAdp.notifyDataSetChanged();
 			} else {
-				Toast.makeText(mActivity.getApplicationContext(), "加载失败", 1)
+				Toast.makeText(mActivity.getApplicationContext(), "加载失败", Toast.LENGTH_LONG)
 						.show();
 			}
 		}

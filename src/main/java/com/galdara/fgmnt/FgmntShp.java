@@ -121,7 +121,7 @@ public class FgmntShp extends FgmntPc {
 						// total of 25 and mRows 10, three pages give 25 items and no further
 						// request is made.
 						if (mList.size()>0 && mList.get(0).getTotal() == mList.size()) {
-							Toast.makeText(getActivity(), R.string.no_more_data, 0).show();
+							Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
 						} else {
 							// mCurPage advances only after a successful load, so a failed page is
 							// requested again on the next scroll.

@@ -123,7 +123,7 @@ public class FgmntVist extends FgmntPc{
 				// rows loaded sends no request.
 				if (mList.size() > 0 && mList.get(0).getTotal() == mList.size() && vListView.getLastVisiblePosition() + 1 == mList.size()) {
 					Toast.makeText(getActivity(), R.string.no_more_data,Toast.LENGTH_SHORT).show();
-				}else if (scrollState == 0 && vListView.getLastVisiblePosition() + 1 == mList.size()) {
+				}else if (scrollState == SCROLL_STATE_IDLE && vListView.getLastVisiblePosition() + 1 == mList.size()) {
 					new LjzIntrTask().execute();
 					if(mVisitSearch != null){
 						mVisitSearch.clearFocus();

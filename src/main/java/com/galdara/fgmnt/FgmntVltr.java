@@ -94,10 +94,9 @@ public class FgmntVltr extends FgmntPc {
 		// 滑动监听器（无线滚动）
 		vListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Nothing happens until scrolling stops (state 0, SCROLL_STATE_IDLE) with the last
-				// row visible. If the first item's total equals the loaded count, a notice
-				// replaces the request.
-				if (scrollState == 0 && vListView.getLastVisiblePosition() + 1 == mList.size()) {
+				// Nothing happens until scrolling stops with the last row visible. If the first
+				// item's total equals the loaded count, a notice replaces the request.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && vListView.getLastVisiblePosition() + 1 == mList.size()) {
 					if (mList.size() > 0&& mList.get(0).getTotal() == mList.size()) {
 						Toast.makeText(getActivity(), R.string.no_more_data,Toast.LENGTH_SHORT).show();
 					} else {

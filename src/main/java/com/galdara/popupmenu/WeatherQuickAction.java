@@ -27,7 +27,7 @@ public class WeatherQuickAction extends QuickAction<ActionItem>{
 	private ImageView mVerticalLine;
 
 	public WeatherQuickAction(Context context){
-		this(context, 1);
+		this(context, LinearLayout.VERTICAL);
 	}
 	
 	public WeatherQuickAction(Context context, int orientation){
