@@ -92,7 +92,7 @@ public class VltrItem {
 		this.workDesc = workDesc;
 	}
 
-	public String getRequirementsy() {
+	public String getRequirements() {
 		return requirements;
 	}
 

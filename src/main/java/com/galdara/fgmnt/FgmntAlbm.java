@@ -235,7 +235,7 @@ public class FgmntAlbm extends FgmntPc{
 		/**
 		 * Same as getItem, but already typed as ImageItem.
 		 */
-		public ImageItem getcheckedImageIDPostion(int position) {
+		public ImageItem getImageItem(int position) {
 			return items.get(position);
 		}
 	}

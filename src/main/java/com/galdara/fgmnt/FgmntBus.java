@@ -164,9 +164,9 @@ public class FgmntBus extends FgmntPc implements AdapterView.OnItemClickListener
 						// 第一个参数表示要查询的公交线路Id
 						// 第二个参数表示查询，BY_LINE_ID表示按公交线路Id进行精确查询
 						// 第三个参数表示所要查询的城市，此处为"021"
-						BusLineQuery busLineQuery2 = new BusLineQuery(lists.get(0).getBusLineId(),BusLineQuery.SearchType.BY_LINE_ID, "021");
-						BusLineSearch busLineSearch1 = new BusLineSearch(mActivity,busLineQuery2);
-						lists=busLineSearch1.searchBusLine().getBusLines();
+						BusLineQuery idQuery = new BusLineQuery(lists.get(0).getBusLineId(),BusLineQuery.SearchType.BY_LINE_ID, "021");
+						BusLineSearch idSearch = new BusLineSearch(mActivity,idQuery);
+						lists=idSearch.searchBusLine().getBusLines();
 						// Formats times as e.g. "05:30". A line whose search fails is skipped, and
 						// the remaining lines are still searched.
 						SimpleDateFormat df = new SimpleDateFormat("HH:mm",Locale.CHINA);
@@ -199,11 +199,11 @@ public class FgmntBus extends FgmntPc implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position indexes busList directly, since the adapter shows busList in the same order.
-		Bus b=busList.get(position);
+		Bus bus=busList.get(position);
 		FgmntPc fgmntPc = new FragmtTrficDtl();
 		Bundle bundle = new Bundle();
-		bundle.putString("title", b.getName().replaceAll("路$", ""));
-		bundle.putParcelable("busline", b.getBusLine());
+		bundle.putString("title", bus.getName().replaceAll("路$", ""));
+		bundle.putParcelable("busline", bus.getBusLine());
 		fgmntPc.setArguments(bundle);
 		mActivity.pushFragments("trfc", fgmntPc, true, true);
 	}

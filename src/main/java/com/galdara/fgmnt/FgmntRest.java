@@ -102,14 +102,14 @@ public class FgmntRest extends FgmntPc {
 									}
 								}).create().show();
 					} else {
-						FgmntPc fgmntRest = new FgmntRestDetl();
+						FgmntPc fragment = new FgmntRestDetl();
 						Bundle data = new Bundle();
 						data.putString("title", "餐饮");
 						// position indexes mList directly, so mList and the adapter must stay in
 						// step.
 						data.putString("id", mList.get(position).getId());
-						fgmntRest.setArguments(data);
-						mActivity.pushFragments("trlr", fgmntRest, true, true);
+						fragment.setArguments(data);
+						mActivity.pushFragments("trlr", fragment, true, true);
 					}
 				}
 			}

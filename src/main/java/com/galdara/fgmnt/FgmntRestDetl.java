@@ -94,13 +94,13 @@ public class FgmntRestDetl extends FgmntPc implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			FgmntPc fraTtc = new FrgmtTficPstionDtl();
+			FgmntPc fragment = new FrgmtTficPstionDtl();
 			Bundle bundle = new Bundle();
 			bundle.putString("address", mItem.getAddress());
 			bundle.putDouble("latitude", mItem.getLatitude());
 			bundle.putDouble("longitude", mItem.getLongitude());
-			fraTtc.setArguments(bundle);
-			mActivity.pushFragments("trlr", fraTtc, true, true);
+			fragment.setArguments(bundle);
+			mActivity.pushFragments("trlr", fragment, true, true);
 		}
 	};
 
@@ -132,11 +132,11 @@ public class FgmntRestDetl extends FgmntPc implements View.OnClickListener {
 						mTitlePic);
 				// 纬度为0说明没有位置信息；没有当前位置时不显示距离
 				if (mItem.getLatitude() != 0 && mActivity != null && mActivity.aLocation != null) {
-					int tmp = OperTool.getDistance(
+					int distance = OperTool.getDistance(
 							mActivity.aLocation.getLatitude(),
 							mActivity.aLocation.getLongitude(),
 							mItem.getLatitude(), mItem.getLongitude());
-					mDistance.setText(StringFormatTool.distanceFormat(tmp + ""));
+					mDistance.setText(StringFormatTool.distanceFormat(distance + ""));
 					hasLatLon = true;
 				}
 			} else {

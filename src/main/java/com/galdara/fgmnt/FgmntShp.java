@@ -78,8 +78,8 @@ public class FgmntShp extends FgmntPc {
 		mPrgDialg.setCancelable(false);
 		
 		
-		VListView vristView = (VListView) mRootView.findViewById(R.id.ljz_adpuc_id);
-		vristView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		VListView vListView = (VListView) mRootView.findViewById(R.id.ljz_adpuc_id);
+		vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -109,14 +109,14 @@ public class FgmntShp extends FgmntPc {
 			}
 		});
 
-		vristView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		vListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				    // Loads the next page only when scrolling stops with the last row visible.
-				    if (vristView.getLastVisiblePosition() + 1 == mList.size()) {
+				    if (vListView.getLastVisiblePosition() + 1 == mList.size()) {
 						// The first item's total is the server-side count. For example, with a
 						// total of 25 and mRows 10, three pages give 25 items and no further
 						// request is made.
@@ -140,7 +140,7 @@ public class FgmntShp extends FgmntPc {
 		});
 
 		mListAdp = new ListAdp();
-		vristView.setAdapter(mListAdp);
+		vListView.setAdapter(mListAdp);
 
 		mList = new LinkedList<LjzIntrItem>();
 		new LjzIntrTask().execute();

@@ -83,8 +83,8 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 	private boolean shouldLoadPLData = true;
 	private boolean shouldLoadOTData = true;
 	/**
-	 * These switch flags belong to the fragment instance, like the data they switch. onResume
-	 * redraws layers from them through refreshMarkers.
+	 * Switch states of the list, the button panel and the layers. onResume redraws layers from
+	 * them through refreshMarkers.
 	 */
 	private boolean mListIsShowing = false;
 	private boolean mExpend = true;
@@ -121,12 +121,12 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 							   mParkMarkers = new LinkedList<Marker>(),
 							   mOtherMarkers = new LinkedList<Marker>();
 	/**
-	 * Shared backing list for every list adapter. Each get*Adapter call and the bus branch clear
-	 * it, so only the most recently built adapter's rows are valid at any time.
+	 * Shared backing list for every list adapter. getParkAdapter, getTexiAdapter, getOtherAdapter
+	 * and the bus branch clear it, so only the most recently built adapter's rows are valid at any time.
 	 */
 	private List<HashMap<String, Object>> data = new LinkedList<HashMap<String, Object>>();
 	private SimpleAdapter mAdapter;
-	private SupportMapFragment f;
+	private SupportMapFragment mMapFragment;
 
 	/**
 	 * fgmnt生命周期函数
@@ -157,9 +157,9 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// A new map fragment is placed into fl_amap each time the activity is created. onResume
-		// reads the map from it, so f must be set before onResume.
-		f = SupportMapFragment.newInstance();
-		getChildFragmentManager().beginTransaction().replace(R.id.fl_amap, f)
+		// reads the map from it, so mMapFragment must be set before onResume.
+		mMapFragment = SupportMapFragment.newInstance();
+		getChildFragmentManager().beginTransaction().replace(R.id.fl_amap, mMapFragment)
 				.commit();
 	}
 
@@ -255,7 +255,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 		MobclickAgent.onPageStart("FragmentThr");// 页面统计
 		// The map is fetched again on every resume. Listeners and style are re-applied, and
 		// markers are redrawn from the cached options.
-		mAMap = f.getMap();// 首先获取AMap对象
+		mAMap = mMapFragment.getMap();// 首先获取AMap对象
 		setupMap();
 		refreshMarkers();
 		if (mActivity != null) {
@@ -579,24 +579,24 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 		mOtherMarkers.clear();
 		if (mBusOn && mlistBus != null) 
 		{
-			for (MarkerOptions tmp : mlistBus) 
+			for (MarkerOptions options : mlistBus) 
 			{
-				mBusMarkers.add(mAMap.addMarker(tmp));
+				mBusMarkers.add(mAMap.addMarker(options));
 			}
 		}
 		if (mTexiOn && mlistTexi != null) {
-			for (MarkerOptions tmp : mlistTexi) {
-				mTexiMarkers.add(mAMap.addMarker(tmp));
+			for (MarkerOptions options : mlistTexi) {
+				mTexiMarkers.add(mAMap.addMarker(options));
 			}
 		}
 		if (mOthersOn && mlistOthers != null) {
-			for (MarkerOptions tmp : mlistOthers) {
-				mOtherMarkers.add(mAMap.addMarker(tmp));
+			for (MarkerOptions options : mlistOthers) {
+				mOtherMarkers.add(mAMap.addMarker(options));
 			}
 		}
 		if (mParkOn && mlistPark != null) {
-			for (MarkerOptions tmp : mlistPark) {
-				mParkMarkers.add(mAMap.addMarker(tmp));
+			for (MarkerOptions options : mlistPark) {
+				mParkMarkers.add(mAMap.addMarker(options));
 			}
 		}
 		if (mStatusOn) {
@@ -610,10 +610,10 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 	// 通过Hashmap和simpleadapter初始化listview的显示效果
 	// 以下重新排序，将点击后的条目放到列表最前面
 
-	private SimpleAdapter getParkAdapter(ParkLots obj) {
+	private SimpleAdapter getParkAdapter(ParkLots selected) {
 		// Rebuilds data from all parking lots. The tapped item (matched by id) is moved to the
-		// front and the rest keep their order. For example, A,B,C with obj = B gives B,A,C. When
-		// obj is null, the order is unchanged.
+		// front and the rest keep their order. For example, A,B,C with selected = B gives B,A,C.
+		// When selected is null, the order is unchanged.
 		data.clear();
 		for (ParkLots item : mPLotsList) 
 		{
@@ -626,7 +626,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			int distance = OperTool.getDistance(item.getLatitude(),item.getLongitude(),mActivity.latitude ,mActivity.longitude);
 			map.put("distance", distance + "米");
 			map.put("obj", item);
-			if (obj != null && item.getId() == obj.getId()) {
+			if (selected != null && item.getId() == selected.getId()) {
 				data.add(0, map);
 				continue;
 			}
@@ -641,7 +641,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 	    return adapter;
 	}
 	
-	private SimpleAdapter getTexiAdapter(TexiStation obj) {
+	private SimpleAdapter getTexiAdapter(TexiStation selected) {
 		data.clear();
 		for (TexiStation item : mTSList) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -652,7 +652,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			int distance = OperTool.getDistance(item.getLatitude(),item.getLongitude(), mActivity.latitude, mActivity.longitude);
 			map.put("distance", StringFormatTool.distanceFormat(distance+""));
 			map.put("obj", item);
-			if (obj != null && item.getId() == obj.getId()) {
+			if (selected != null && item.getId() == selected.getId()) {
 				data.add(0, map);
 				continue;
 			}
@@ -666,7 +666,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 		return adapter;
 	}
 	
-	private SimpleAdapter getOtherAdapter(OtherTrafic obj) {
+	private SimpleAdapter getOtherAdapter(OtherTrafic selected) {
 		data.clear();
 		for (OtherTrafic item : mOthersList) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -677,7 +677,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			int distance = OperTool.getDistance(item.getLatitude(), item.getLongitude(), mActivity.latitude, mActivity.longitude);
 			map.put("distance", distance + "米");
 			map.put("obj", item);
-			if (obj != null && item.getId() == obj.getId()) {
+			if (selected != null && item.getId() == selected.getId()) {
 				data.add(0, map);
 				continue;
 			}
@@ -690,7 +690,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 		return adapter;
 	}
 	
-	private TreeSet<String> strSet;
+	private TreeSet<String> busLineNames;
 	private LinkedList<Bus> busList;
 	private List<HashMap<String, Object>> busDataTemp = new LinkedList<HashMap<String, Object>>();
 	private BusTask mBusTask;
@@ -702,14 +702,14 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 	 * one entry. Returns null when stations haven't loaded.
 	 */
 	private SimpleAdapter getBusAdapter() {
-		strSet = new TreeSet<String>();
+		busLineNames = new TreeSet<String>();
 	    if (mBSList != null) {
 	    	
     	for (BusStation station : mBSList) {
     		// BusLines is a comma-separated string, e.g. "49路,71路" → ["49路", "71路"].
     		String[] lines = station.getBusLines().split(",");
     		try {
-    			strSet.addAll(Arrays.asList(lines));
+    			busLineNames.addAll(Arrays.asList(lines));
     		} 
     		catch (Exception e) {
 				e.printStackTrace();
@@ -717,12 +717,12 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
     	}
     	// 去掉线路名末尾的“路”字
     	TreeSet<String> set = new TreeSet<String>();
-    	for(String str : strSet){
+    	for(String str : busLineNames){
     		if(str.endsWith("路"))
     			str = str.substring(0, str.length()-1);
     		set.add(str);
     	}
-    	strSet = set;
+    	busLineNames = set;
     	
 		String[] from = { "name", "completeName", "first", "last", "price" };
 		SimpleAdapter adapter = new SimpleAdapter(this.getActivity(), data,
@@ -797,7 +797,7 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			for (String line : strSet) {
+			for (String line : busLineNames) {
 				try {
 					Bus bus = new Bus();
 					// Each line name needs two searches. The first, by name, only yields a line
@@ -875,8 +875,8 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 				// the layer is still on.
 				getBusMarkers();
 				if (mBusOn && mlistBus != null) {
-					for (MarkerOptions tmp : mlistBus) {
-						mBusMarkers.add(mAMap.addMarker(tmp));
+					for (MarkerOptions options : mlistBus) {
+						mBusMarkers.add(mAMap.addMarker(options));
 					}
 				} 
 			} else {
@@ -910,8 +910,8 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			if (result) {
 				getTexiMarkers();
 				if (mTexiOn && mlistTexi != null) {
-					for (MarkerOptions tmp : mlistTexi) {
-						mTexiMarkers.add(mAMap.addMarker(tmp));
+					for (MarkerOptions options : mlistTexi) {
+						mTexiMarkers.add(mAMap.addMarker(options));
 					}
 				}
 			} else {
@@ -942,8 +942,8 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			if (result) {
 				getParkMarkers();
 				if (mParkOn && mlistPark != null) {
-					for (MarkerOptions tmp : mlistPark) {
-						mParkMarkers.add(mAMap.addMarker(tmp));
+					for (MarkerOptions options : mlistPark) {
+						mParkMarkers.add(mAMap.addMarker(options));
 					}
 				}
 			} else {
@@ -974,8 +974,8 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 			if (result) {
 				getOthersMarkers();
 				if (mOthersOn && mlistOthers != null) {
-					for (MarkerOptions tmp : mlistOthers) {
-						mOtherMarkers.add(mAMap.addMarker(tmp));
+					for (MarkerOptions options : mlistOthers) {
+						mOtherMarkers.add(mAMap.addMarker(options));
 					}
 				}
 			} else {
@@ -1004,12 +1004,12 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 					// Bus rows are looked up in busList by position. This relies on busList and
 					// the shown rows being filled in the same order, one per published Bus.
 					Bus bus = busList.get(position);
-					FgmntPc f = new FragmtTrficDtl();
+					FgmntPc fragment = new FragmtTrficDtl();
 					Bundle args = new Bundle();
 					args.putString("title",bus.getName());
 					args.putParcelable("busline", bus.getBusLine());
-					f.setArguments(args);
-					mActivity.pushFragments("trfc", f, false, true);
+					fragment.setArguments(args);
+					mActivity.pushFragments("trfc", fragment, false, true);
 				} else {
 					Double lat = 0.0, lng = 0.0;
 					if (mLastClick.getId() == mImgBtnTexi.getId()) {
@@ -1034,13 +1034,13 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 					}
 					if (title != null) 
 					{
-						FgmntPc f = new FrgmtTficPstionDtl();
+						FgmntPc fragment = new FrgmtTficPstionDtl();
 						Bundle args = new Bundle();
 						args.putString("address", title);
 						args.putDouble("latitude", lat);
 						args.putDouble("longitude", lng);
-						f.setArguments(args);
-						mActivity.pushFragments("trfc", f, false, true);
+						fragment.setArguments(args);
+						mActivity.pushFragments("trfc", fragment, false, true);
 					}
 				}
 			} catch (Exception e) {
@@ -1079,8 +1079,8 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 				mLastClick = v;
 				mImgBtnBus.setBackgroundDrawable(getResources().getDrawable(R.drawable.bus_bg_on));
 				if (mlistBus != null) {
-					for (MarkerOptions tmp : mlistBus) {
-						mBusMarkers.add(mAMap.addMarker(tmp));
+					for (MarkerOptions options : mlistBus) {
+						mBusMarkers.add(mAMap.addMarker(options));
 					}
 				}
 			}
@@ -1108,8 +1108,8 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 				mLastClick = v;
 				mImgBtnTexi.setBackgroundDrawable(getResources().getDrawable(R.drawable.texi_bg_on));
 				if (mlistTexi != null) {
-					for (MarkerOptions tmp : mlistTexi) {
-						mTexiMarkers.add(mAMap.addMarker(tmp));
+					for (MarkerOptions options : mlistTexi) {
+						mTexiMarkers.add(mAMap.addMarker(options));
 					}
 				}
 			}
@@ -1137,8 +1137,8 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 				mLastClick = v;
 				mImgBtnPark.setBackgroundDrawable(getResources().getDrawable(R.drawable.parklot_bg_on));
 				if (mlistPark != null) {
-					for (MarkerOptions tmp : mlistPark) {
-						mParkMarkers.add(mAMap.addMarker(tmp));
+					for (MarkerOptions options : mlistPark) {
+						mParkMarkers.add(mAMap.addMarker(options));
 					}
 				}
 			}
@@ -1182,8 +1182,8 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 				mLastClick = v;
 				mImgBtnOthers.setBackgroundDrawable(getResources().getDrawable(R.drawable.others_bg_on));
 				if (mlistOthers != null) {
-					for (MarkerOptions tmp : mlistOthers) {
-						mOtherMarkers.add(mAMap.addMarker(tmp));
+					for (MarkerOptions options : mlistOthers) {
+						mOtherMarkers.add(mAMap.addMarker(options));
 					}
 				}
 			}

@@ -130,13 +130,13 @@ public class FgmntViewDetl extends FgmntPc implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			FgmntPc fraTtc = new FrgmtTficPstionDtl();
+			FgmntPc fragment = new FrgmtTficPstionDtl();
 			Bundle bundle = new Bundle();
 			bundle.putString("address", mItem.getAddress());
 			bundle.putDouble("latitude", mItem.getLatitude());
 			bundle.putDouble("longitude", mItem.getLongitude());
-			fraTtc.setArguments(bundle);
-			mActivity.pushFragments("trlr", fraTtc, true, true);
+			fragment.setArguments(bundle);
+			mActivity.pushFragments("trlr", fragment, true, true);
 
 		}
 	};
@@ -178,12 +178,12 @@ public class FgmntViewDetl extends FgmntPc implements View.OnClickListener {
 				// distance is shown and the traffic button keeps refusing.
 				if (mItem.getLatitude() != 0) {// 如果纬度不等于0，说明有位置信息
 					if (mActivity != null && mActivity.aLocation != null) {
-						int tmp = OperTool.getDistance(
+						int distance = OperTool.getDistance(
 								mActivity.aLocation.getLatitude(),
 								mActivity.aLocation.getLongitude(),
 								mItem.getLatitude(), mItem.getLongitude());
 						mDistance.setText(StringFormatTool
-								.distanceFormat(tmp + ""));
+								.distanceFormat(distance + ""));
 						hasLatLon =true;
 					}
 				}

@@ -95,13 +95,13 @@ public class FgmntVistDetl extends FgmntPc implements View.OnClickListener{
 			// hasLatLon becomes true only after a successful load with a nonzero latitude and a
 			// known current location, so mItem is set here.
 			if(hasLatLon){
-				FgmntPc trific = new FrgmtTficPstionDtl();
+				FgmntPc fragment = new FrgmtTficPstionDtl();
 				Bundle bundle = new Bundle();
 				bundle.putString("address",mItem.getAddress());
 				bundle.putDouble("latitude",mItem.getLatitude());
 				bundle.putDouble("longitude",mItem.getLongitude());
-				trific.setArguments(bundle);
-				mActivity.pushFragments("trlr",trific,true,true);
+				fragment.setArguments(bundle);
+				mActivity.pushFragments("trlr",fragment,true,true);
 			}else{
 				Toast.makeText(getActivity(),"没有找到位置信息！",Toast.LENGTH_SHORT).show();
 			}

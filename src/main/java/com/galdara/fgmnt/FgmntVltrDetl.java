@@ -61,7 +61,7 @@ public class FgmntVltrDetl extends FgmntPc implements View.OnClickListener{
 
 				mContact.setText(mItem.getContactPerson());
 				mJobDesc.setText(mItem.getWorkDesc());
-				mJobReq.setText(mItem.getRequirementsy());
+				mJobReq.setText(mItem.getRequirements());
 				// The company description is HTML markup, so it is rendered rather than shown as
 				// raw tags.
 				mCmyDesc.setText(Html.fromHtml(mItem.getCompanyDesc()));

@@ -21,7 +21,7 @@ public class WeatherQuickAction extends QuickAction<ActionItem>{
 	 */
 	private ViewGroup mTopContainer=(ViewGroup)mInflater.inflate(R.layout.action_item_top, null);
 	private TextView mTempToday;
-	private TextView mDuring;
+	private TextView mDayOrNight;
 	private TextView mWeather;
 	private ImageView mWeatherImg;
 	private ImageView mVerticalLine;
@@ -36,7 +36,7 @@ public class WeatherQuickAction extends QuickAction<ActionItem>{
         // The header goes into mTopView before any item rows are added.
         mTopView.addView(mTopContainer);
         mTempToday=(TextView)mTopContainer.findViewById(R.id.tv_temperature_today);
-        mDuring=(TextView)mTopContainer.findViewById(R.id.tv_day_or_night);
+        mDayOrNight=(TextView)mTopContainer.findViewById(R.id.tv_day_or_night);
         mWeather=(TextView)mTopContainer.findViewById(R.id.tv_weather_today);
         mWeatherImg=(ImageView)mTopContainer.findViewById(R.id.iv_weather);
         mVerticalLine=(ImageView)mTopContainer.findViewById(R.id.iv_ver_line);
@@ -90,8 +90,8 @@ public class WeatherQuickAction extends QuickAction<ActionItem>{
 			if (mTempToday!=null)
 				mTempToday.setText(fd.getTemperature());
 			
-			if (mDuring!=null)
-				mDuring.setText("白天");
+			if (mDayOrNight!=null)
+				mDayOrNight.setText("白天");
 			
 			if (mWeather!=null)
 				mWeather.setText(fd.getWeather());

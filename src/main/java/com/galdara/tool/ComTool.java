@@ -1433,12 +1433,12 @@ public class ComTool {
 		HttpPost httpPost = new HttpPost(UPDATE_MEMBER_URL);
 		BasicNameValuePair idpair = new BasicNameValuePair("memberId", usr.getId());
 		BasicNameValuePair emailpair = new BasicNameValuePair("email", usr.getEmail());
-		BasicNameValuePair nameByduP = new BasicNameValuePair("nickName", usr.getNickName());
+		BasicNameValuePair nickNamepair = new BasicNameValuePair("nickName", usr.getNickName());
 
 		List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 		list.add(idpair);
 		list.add(emailpair);
-		list.add(nameByduP);
+		list.add(nickNamepair);
 		if(usr.getPicStr()!=null){
 			BasicNameValuePair imgStrpair = new BasicNameValuePair("imgStr", usr.getPicStr());
 			list.add(imgStrpair);
