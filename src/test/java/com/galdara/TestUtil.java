@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import org.robolectric.util.ReflectionHelpers;
 
-/** Waits for the app's AsyncTasks: runs the main looper until the condition holds. */
+/**
+ * Shared test helpers: waiting for the app's AsyncTasks on the main looper, list rows and texts,
+ * pauses, lists brought to rest at their end.
+ */
 public class TestUtil {
 
 	public static void waitFor(BooleanSupplier condition) {

@@ -184,10 +184,10 @@ public class LjzTabTest {
 		// 返回列表：空电话隐藏拨号，没有坐标隐藏导航
 		back();
 		back();
-		ListView back = (ListView) a.findViewById(R.id.ljz_intr_id);
-		scrollToEnd(back);
-		TestUtil.waitFor(() -> back.getCount() == 12);
-		tapRowAndWait(back, 9);
+		ListView intrList = (ListView) a.findViewById(R.id.ljz_intr_id);
+		scrollToEnd(intrList);
+		TestUtil.waitFor(() -> intrList.getCount() == 12);
+		tapRowAndWait(intrList, 9);
 		assertEquals("陆家嘴市场监管所", shownText(R.id.name_detl_id));
 		assertEquals(View.GONE, a.findViewById(R.id.ll_phone_container).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.ib_phone).getVisibility());

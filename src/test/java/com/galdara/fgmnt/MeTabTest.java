@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.galdara.TestUtil;
 import com.galdara.activity.HomeActivity;
