@@ -167,9 +167,8 @@ public class HomeActivity extends FragmentActivity implements AMapLocationListen
 						pushFragments(tabId, new FgmntFiv(), false, true);
 					}
 				} else {
-					// This branch runs when the stack was not cleared, for example when the same
-					// tab is selected again. It shows the top fragment without pushing it a second
-					// time.
+					// Runs only if this tab's stack was not cleared. It shows the top fragment
+					// again without pushing it a second time.
 					pushFragments(tabId, mStacks.get(tabId).lastElement(),
 							false, false);
 				}
