@@ -122,7 +122,8 @@ public class FgmntThr extends FgmntPc implements AMap.OnMarkerClickListener,
 							   mOtherMarkers = new LinkedList<Marker>();
 	/**
 	 * Shared backing list for every list adapter. getParkAdapter, getTexiAdapter, getOtherAdapter
-	 * and the bus branch clear it, so only the most recently built adapter's rows are valid at any time.
+	 * and the bus branch clear it, so only the most recently built adapter's rows are valid at any
+	 * time.
 	 */
 	private List<HashMap<String, Object>> data = new LinkedList<HashMap<String, Object>>();
 	private SimpleAdapter mAdapter;
